@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.jalsafen.util.PerkLogger;
 import com.jalsafen.util.reference.PerkWeakReferenceList;
 
-import preferences.PreferenceStore;
+import com.jalsafen.request.util.preference.PreferenceStore;
 import proguard.annotation.Keep;
 import proguard.annotation.KeepName;
 import proguard.annotation.KeepPublicClassMemberNames;

@@ -1,0 +1,34 @@
+package com.jalsafen.request;
+
+import android.support.annotation.Nullable;
+
+/**
+ * Thrown by {@link PerkRequest#executeSync} when a request fails.
+ */
+public class PerkRequestException extends Exception {
+
+    private final ErrorType errorType;
+    private final PerkResponse response;
+
+    public PerkRequestException(String message, ErrorType errorType, @Nullable PerkResponse response) {
+        super(message);
+        this.errorType = errorType;
+        this.response = response;
+    }
+
+    public PerkRequestException(String message, ErrorType errorType, @Nullable PerkResponse response,
+                                Throwable cause) {
+        super(message, cause);
+        this.errorType = errorType;
+        this.response = response;
+    }
+
+    public ErrorType getErrorType() {
+        return errorType;
+    }
+
+    @Nullable
+    public PerkResponse getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalsafen.request.util;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.jalsafen.util.DeviceInfo;
+
+/**
+ * The device information that requests and web pages send, as DeviceInfo builds it.
+ */
+public class DeviceInfoUtil {
+
+    public static final DeviceInfoUtil INSTANCE = new DeviceInfoUtil();
+
+    private DeviceInfoUtil() {
+    }
+
+    @NonNull
+    public String getDeviceInfo(@NonNull Context context) {
+        return DeviceInfo.INSTANCE.getDeviceInfo(context);
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalsafen.util.reference;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a named listener class that PerkWeakReference holds strongly, as it does anonymous classes.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface AnonymousClassAnnotation {
+}
