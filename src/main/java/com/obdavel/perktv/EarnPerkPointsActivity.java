@@ -11,18 +11,18 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.jalsafen.webview.PerkPageType;
+
+import java.util.Collections;
 import com.jalsafen.webview.PerkWebViewController;
 import com.obdavel.perktv.tools.Utils;
 
 /**
  * The rewards web page (earn and spend Perk Points) in the library's web fragment, with the
- * session's access token and, for the rewards page, the rewards bridge. The optional "page" extra
- * names another PerkPageType (MainActivity.callReferral opens the referral team this way). When
- * the page closes itself (the bridge pops the fragment) the screen closes too.
+ * session's access token and the rewards bridge. With the extras "section" and "title" it shows
+ * that section of the account page instead (MainActivity.callReferral opens the referral team
+ * this way). When the page closes itself (the bridge pops the fragment) the screen closes too.
  */
 public class EarnPerkPointsActivity extends AppCompatActivity {
-
-    public static final String PAGE_REFERRALS = PerkPageType.REFERRALS.name();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,19 +34,22 @@ public class EarnPerkPointsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        PerkPageType page = PerkPageType.REWARDS;
-        String pageName = getIntent().getStringExtra("page");
-        if (pageName != null) {
-            page = PerkPageType.valueOf(pageName);
-        }
+        String section = getIntent().getStringExtra("section");
+        String title = getIntent().getStringExtra("title");
 
         TextView toolbar_title = (TextView) findViewById(R.id.tv_webview_toolbar);
-        toolbar_title.setText(page == PerkPageType.REWARDS ? getString(R.string.screens_earn_title) : "My Referral Team");
+        toolbar_title.setText(title != null ? title : getString(R.string.screens_earn_title));
 
         if (savedInstanceState == null) {
             String accessToken = Utils.getCurrentAccessToken(this);
-            Fragment fragment = PerkWebViewController.INSTANCE.getPerkWebPageFragment(this, page,
-                    accessToken.length() > 0 ? accessToken : null, null, null);
+            Fragment fragment;
+            if (section != null) {
+                fragment = PerkWebViewController.INSTANCE.getPerkWebPageFragment(this, PerkPageType.ACCOUNT_SECTION,
+                        accessToken.length() > 0 ? accessToken : null, Collections.singletonMap("section", section), null);
+            } else {
+                fragment = PerkWebViewController.INSTANCE.getPerkWebPageFragment(this, PerkPageType.REWARDS,
+                        accessToken.length() > 0 ? accessToken : null, null, null);
+            }
             // On the back stack, so that the page's close (a back-stack pop) can remove it.
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.content_frame, fragment, "com_jalsafen_web_view_perkwebview")

@@ -74,6 +74,14 @@ public class MainActivity extends AppCompatActivity {
     @NonNull
     private String shownAccessToken = "";
     private LogoutReceiver logoutReceiver;
+    private final BroadcastReceiver unauthorizedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Utils.handleAPIError sends it when the server refused the session even after a
+            // refresh: the session is over.
+            logout();
+        }
+    };
 
     private final BroadcastReceiver internetReceiver = new BroadcastReceiver() {
         @Override
@@ -171,6 +179,7 @@ public class MainActivity extends AppCompatActivity {
         shownAccessToken = Utils.getCurrentAccessToken(this);
         logoutReceiver = new LogoutReceiver();
         registerReceiver(logoutReceiver, new IntentFilter("PTV.ACTION_LOGOUT"));
+        registerReceiver(unauthorizedReceiver, new IntentFilter("PTV.ACTION_UNAUTHORIZED"));
         registerReceiver(internetReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         showTab(TAB_HOME);
@@ -209,6 +218,7 @@ public class MainActivity extends AppCompatActivity {
         }
         if (logoutReceiver != null) {
             unregisterReceiver(logoutReceiver);
+            unregisterReceiver(unauthorizedReceiver);
             unregisterReceiver(internetReceiver);
         }
         super.onDestroy();
@@ -329,7 +339,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void callReferral() {
         Intent intent = new Intent(this, EarnPerkPointsActivity.class);
-        intent.putExtra("page", EarnPerkPointsActivity.PAGE_REFERRALS);
+        intent.putExtra("section", "referrals");
+        intent.putExtra("title", "My Referral Team");
         startActivity(intent);
     }
 
