@@ -1,0 +1,32 @@
+package com.jalsafen.request.device;
+
+import android.support.annotation.NonNull;
+
+import com.jalsafen.request.DeviceInfoField;
+import com.jalsafen.request.PerkRequest;
+import com.jalsafen.request.model.Data;
+
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * Retrofit endpoints of the device API, used by DeviceRegistrar.
+ */
+interface DeviceAPI {
+
+    /**
+     * The device information is added to the form when the request is sent.
+     */
+    @FormUrlEncoded
+    @POST("/device/v1/devices.json")
+    @DeviceInfoField("device_info")
+    @NonNull
+    PerkRequest<Data> register(@Field("access_token") @NonNull String accessToken);
+
+    @DELETE("/device/v1/devices.json")
+    @NonNull
+    PerkRequest<Data> unregister(@Query("access_token") @NonNull String deviceToken);
+}
