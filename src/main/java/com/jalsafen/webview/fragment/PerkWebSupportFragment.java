@@ -1,0 +1,94 @@
+package com.jalsafen.webview.fragment;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import proguard.annotation.Keep;
+import proguard.annotation.KeepName;
+import proguard.annotation.KeepPublicClassMemberNames;
+import proguard.annotation.KeepPublicClassMembers;
+
+/**
+ * A support fragment showing one library web page. The work is done by PerkWebFragmentController;
+ * the page's URL, token and bridge type are kept in the arguments Bundle, so a re-created fragment
+ * loads the same page.
+ */
+@Keep
+@KeepName
+@KeepPublicClassMemberNames
+@KeepPublicClassMembers
+public class PerkWebSupportFragment extends Fragment {
+    private static final String ARG_URL = PerkWebFragment.ARG_URL;
+    private static final String ARG_ACCESS_TOKEN = PerkWebFragment.ARG_ACCESS_TOKEN;
+    private static final String ARG_IS_REWARDS_PAGE = PerkWebFragment.ARG_IS_REWARDS_PAGE;
+
+    private final PerkWebFragmentController controller = new PerkWebFragmentController();
+
+    /**
+     * Writes into the present Bundle when there is one, since a fragment that is already added may
+     * not get a new Bundle.
+     */
+    public void setArguments(@NonNull String url, @Nullable String accessToken, boolean isRewardsPage) {
+        Bundle bundle = getArguments();
+        if (bundle == null) {
+            bundle = new Bundle();
+            setArguments(bundle);
+        }
+        bundle.putString(ARG_URL, url);
+        bundle.putString(ARG_ACCESS_TOKEN, accessToken);
+        bundle.putBoolean(ARG_IS_REWARDS_PAGE, isRewardsPage);
+        controller.setArguments(url, accessToken, isRewardsPage);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        controller.setActivity(activity);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return controller.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            controller.setArguments(bundle.getString(ARG_URL), bundle.getString(ARG_ACCESS_TOKEN), bundle.getBoolean(ARG_IS_REWARDS_PAGE));
+        }
+        controller.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        controller.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        controller.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        controller.onDestroyView();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        controller.setActivity(null);
+        super.onDetach();
+    }
+}
