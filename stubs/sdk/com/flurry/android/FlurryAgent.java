@@ -1,0 +1,21 @@
+// Stand-in for Flurry analytics' com.flurry.android.FlurryAgent (its Builder): starts no session, sends nothing.
+package com.flurry.android;
+
+import android.content.Context;
+
+public class FlurryAgent {
+
+    public static class Builder {
+
+        public Builder withLogEnabled(boolean enabled) {
+            return this;
+        }
+
+        public Builder withLogLevel(int level) {
+            return this;
+        }
+
+        public void build(Context context, String apiKey) {
+        }
+    }
+}
