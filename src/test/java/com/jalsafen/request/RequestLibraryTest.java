@@ -1,0 +1,251 @@
+package com.jalsafen.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.jalsafen.request.auth.AuthAPIRequestController;
+import com.jalsafen.request.auth.AuthAPIRequestController.OnAuthenticatedSessionRefreshedListener;
+import com.jalsafen.request.auth.AuthenticatedSession;
+import com.jalsafen.request.device.DeviceRegistrar;
+import com.jalsafen.request.model.Gender;
+import com.jalsafen.request.util.EnvironmentUtil;
+import com.jalsafen.request.util.EnvironmentUtil.Environment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import localapi.LocalApi;
+import localapi.LocalApiServer;
+
+/**
+ * The request library (jobs 21 and 22) through its controllers against the local API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequestLibraryTest {
+
+    private static final AuthAPIRequestController AUTH = AuthAPIRequestController.INSTANCE;
+
+    private LocalApiServer server;
+    private Context context;
+
+    /** Records the one result of a request. */
+    private static final class Result<T> implements OnRequestFinishedListener<T> {
+        T data;
+        ErrorType error;
+        PerkResponse<T> response;
+        boolean done;
+
+        @Override
+        public void onSuccess(T result, String message) {
+            assertTrue(Looper.myLooper() == Looper.getMainLooper());
+            data = result;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(ErrorType errorType, PerkResponse<T> response) {
+            error = errorType;
+            this.response = response;
+            done = true;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        server = LocalApi.start();
+        server.setTokenLifetime(3600);
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, where results arrive, until the condition holds (10 s at most). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static String newEmail() {
+        return "lib-" + UUID.randomUUID() + "@example.com";
+    }
+
+    private JsonArray devices(String key) {
+        return server.user(key).getAsJsonArray("devices");
+    }
+
+    private AuthenticatedSession logIn(String email, String password) throws InterruptedException {
+        Result<AuthenticatedSession> result = new Result<>();
+        AUTH.authenticateWithEmail(context, email, password, result);
+        waitFor(() -> result.done);
+        assertNotNull(result.data);
+        return result.data;
+    }
+
+    @Test
+    public void emailSignUpLogInAndLogOut() throws InterruptedException {
+        String email = newEmail();
+        Result<AuthenticatedSession> signUp = new Result<>();
+        AUTH.registerWithEmail(context, email, "secret1", "Ann", Gender.FEMALE,
+                new GregorianCalendar(1990, 0, 2).getTime(), signUp);
+        waitFor(() -> signUp.done);
+        // Registration is followed by the log-in; the session is saved and the device registered.
+        assertEquals(signUp.data.getAccessToken(),
+                AUTH.getCurrentAuthenticatedSessionDetails(context).getAccessToken());
+        JsonObject user = server.user(email);
+        assertEquals("f", user.get("gender").getAsString());
+        assertEquals("1990-01-02", user.get("birthday").getAsString());
+        waitFor(() -> devices(email).size() == 1);
+        assertTrue(devices(email).get(0).getAsString().contains("app_bundle_id=com.obdavel.perktv;"));
+
+        Result<AuthenticatedSession> taken = new Result<>();
+        AUTH.registerWithEmail(context, email, "secret1", "Ann", null, null, taken);
+        waitFor(() -> taken.done);
+        assertEquals(ErrorType.API_ERROR, taken.error);
+        assertEquals("This email address is already registered.", taken.response.getMessage());
+
+        Result<AuthenticatedSession> wrong = new Result<>();
+        AUTH.authenticateWithEmail(context, email, "not-the-password", wrong);
+        waitFor(() -> wrong.done);
+        assertEquals(ErrorType.API_ERROR, wrong.error);
+        assertEquals("Invalid email or password.", wrong.response.getMessage());
+
+        AuthenticatedSession session = logIn(email, "secret1");
+        assertNotEquals(signUp.data.getAccessToken(), session.getAccessToken());
+        waitFor(() -> devices(email).size() == 2);
+
+        // Log-out unregisters this session's device at the server.
+        AUTH.resetAuthenticationSession(context);
+        assertNull(AUTH.getCurrentAuthenticatedSessionDetails(context));
+        waitFor(() -> devices(email).size() == 1);
+    }
+
+    @Test
+    public void facebookLogInFindsOrCreatesTheUser() throws InterruptedException {
+        String facebookToken = "fb-" + UUID.randomUUID();
+        List<Result<AuthenticatedSession>> logIns = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Result<AuthenticatedSession> result = new Result<>();
+            AUTH.authenticateWithFacebook(context, facebookToken, "1700000000", result);
+            waitFor(() -> result.done);
+            assertNotNull(result.data);
+            logIns.add(result);
+        }
+        assertEquals(server.user(logIns.get(0).data.getAccessToken()).get("id"),
+                server.user(logIns.get(1).data.getAccessToken()).get("id"));
+    }
+
+    @Test
+    public void expiredSessionIsRefreshedBeforeSending() throws Exception {
+        String email = newEmail();
+        Result<AuthenticatedSession> signUp = new Result<>();
+        AUTH.registerWithEmail(context, email, "secret1", "Ann", null, null, signUp);
+        waitFor(() -> signUp.done);
+        waitFor(() -> devices(email).size() == 1);
+        server.setTokenLifetime(1);
+        AuthenticatedSession shortLived = logIn(email, "secret1");
+        waitFor(() -> devices(email).size() == 2);
+        DeviceRegistrar.INSTANCE.unregisterDevice(context, shortLived.getAccessToken());
+        waitFor(() -> devices(email).size() == 1);
+        server.setTokenLifetime(3600);
+        // AuthenticatedSession and the server read the real clock (java.util.Date and
+        // System.currentTimeMillis are not Robolectric's clock), so the test waits in real time.
+        Thread.sleep(1100);
+        assertTrue(AUTH.getCurrentAuthenticatedSessionDetails(context).isTokenExpired());
+
+        // The registration carries the placeholder: the session is refreshed and saved first.
+        DeviceRegistrar.INSTANCE.registerDevice(context);
+        waitFor(() -> devices(email).size() == 2);
+        AuthenticatedSession refreshed = AUTH.getCurrentAuthenticatedSessionDetails(context);
+        assertFalse(refreshed.isTokenExpired());
+        assertNotEquals(shortLived.getAccessToken(), refreshed.getAccessToken());
+
+        // A second caller is queued behind the running refresh and gets the same session.
+        AuthenticatedSession[] sessions = new AuthenticatedSession[2];
+        for (int i = 0; i < 2; i++) {
+            int index = i;
+            AUTH.refreshAuthenticationSession(context, new OnAuthenticatedSessionRefreshedListener() {
+                @Override
+                public void onAuthenticationSessionRefreshed(AuthenticatedSession session) {
+                    sessions[index] = session;
+                }
+            });
+        }
+        waitFor(() -> sessions[0] != null && sessions[1] != null);
+        assertSame(sessions[0], sessions[1]);
+        assertEquals(sessions[0].getAccessToken(), AUTH.getCurrentAuthenticatedSessionDetails(context).getAccessToken());
+
+        // The synchronous refresh does not save its session, so the saved refresh token is spent.
+        assertNotNull(AUTH.refreshAuthenticationSessionSync(context).getAccessToken());
+        try {
+            AUTH.refreshAuthenticationSessionSync(context);
+            fail("the spent refresh token was accepted");
+        } catch (PerkRequestException e) {
+            assertEquals(ErrorType.INVALID_ACCESS_TOKEN, e.getErrorType());
+            assertEquals("The refresh token is not valid.", e.getResponse().getMessage());
+        }
+    }
+
+    @Test
+    public void environmentSwitchNotifiesListenersAndKeepsTheApisWorking() throws InterruptedException {
+        List<Environment> switches = new ArrayList<>();
+        EnvironmentUtil.OnEnvironmentSwitchListener listener = new EnvironmentUtil.OnEnvironmentSwitchListener() {
+            @Override
+            public void onEnvironmentSwitched(Environment environment) {
+                switches.add(environment);
+            }
+        };
+        EnvironmentUtil.INSTANCE.addOnEnvironmentSwitchListener(listener);
+        EnvironmentUtil.INSTANCE.switchEnvironment(context, Environment.DEV);
+        EnvironmentUtil.INSTANCE.removeOnEnvironmentSwitchListener(listener);
+        try {
+            assertEquals(Environment.DEV, EnvironmentUtil.INSTANCE.getCurrentEnvironment(context));
+            // The controllers rebuilt their APIs for DEV, which perk.api.url also sends here.
+            String facebookToken = "fb-" + UUID.randomUUID();
+            Result<AuthenticatedSession> result = new Result<>();
+            AUTH.authenticateWithFacebook(context, facebookToken, "1700000000", result);
+            waitFor(() -> result.done);
+            assertNotNull(result.data);
+            waitFor(() -> devices(facebookToken).size() == 1);
+        } finally {
+            EnvironmentUtil.INSTANCE.switchEnvironment(context, Environment.PROD);
+        }
+        assertEquals(List.of(Environment.DEV), switches);
+    }
+
+    @Test
+    public void unsignedRequestIsRefused() throws InterruptedException {
+        // Without an app label AuthorizationHelper builds no header, and the request goes unsigned.
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.nonLocalizedLabel = "";
+        Result<AuthenticatedSession> result = new Result<>();
+        AUTH.authenticateWithEmail(context, newEmail(), "secret1", result);
+        waitFor(() -> result.done);
+        assertEquals(ErrorType.API_ERROR, result.error);
+        assertEquals("The request is not signed.", result.response.getMessage());
+    }
+}
