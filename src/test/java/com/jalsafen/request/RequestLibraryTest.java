@@ -22,6 +22,10 @@ import com.jalsafen.request.device.DeviceRegistrar;
 import com.jalsafen.request.model.Gender;
 import com.jalsafen.request.util.EnvironmentUtil;
 import com.jalsafen.request.util.EnvironmentUtil.Environment;
+import com.obdavel.perktv.models.PostTokenDataModel;
+import com.obdavel.perktv.models.PostVideoDataModel;
+import com.obdavel.perktv.models.UserDataModel;
+import com.obdavel.perktv.utils.SampleAPIController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -208,6 +213,33 @@ public class RequestLibraryTest {
             assertEquals(ErrorType.INVALID_ACCESS_TOKEN, e.getErrorType());
             assertEquals("The refresh token is not valid.", e.getResponse().getMessage());
         }
+    }
+
+    @Test
+    public void accessTokenPlaceholderIsFilledInPathFormAndJsonBody() throws InterruptedException {
+        String email = newEmail();
+        Result<AuthenticatedSession> signUp = new Result<>();
+        AUTH.registerWithEmail(context, email, "secret1", "Ann", null, null, signUp);
+        waitFor(() -> signUp.done);
+        String videoId = "4d445e18-2462-5ac8-bf38-64335928180a";
+
+        Result<UserDataModel> profile = new Result<>();
+        SampleAPIController.INSTANCE.getUserInfo(context, profile);
+        Result<PostTokenDataModel> thumbs = new Result<>();
+        SampleAPIController.INSTANCE.postTokenView(context, Map.of("video_id", videoId, "thumb", "1"), thumbs);
+        JsonObject view = new JsonObject();
+        view.add("view", new JsonObject());
+        view.getAsJsonObject("view").addProperty("video_id", videoId);
+        view.getAsJsonObject("view").addProperty("access_token", "___perk___access___token___");
+        Result<PostVideoDataModel> viewed = new Result<>();
+        SampleAPIController.INSTANCE.postVideoView(context, view, viewed);
+        waitFor(() -> profile.done && thumbs.done && viewed.done);
+
+        assertEquals(email, profile.data.getUser().getUEmail());
+        assertNotNull(thumbs.data.getMessage());
+        assertNotNull(viewed.data);
+        assertEquals(1, server.user(email).getAsJsonArray("ratings").size());
+        assertEquals(1, server.user(email).getAsJsonArray("views").size());
     }
 
     @Test
