@@ -4,6 +4,8 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 public class NativeAd implements Ad {
 
@@ -37,5 +39,43 @@ public class NativeAd implements Ad {
     }
 
     public void unregisterView() {
+    }
+
+    // The ad's assets, as FANActivity shows them. The stand-in's ad has texts and no images.
+
+    public String getAdTitle() {
+        return "Audience Network stand-in";
+    }
+
+    public String getAdBody() {
+        return "A native ad would be shown here.";
+    }
+
+    public String getAdSocialContext() {
+        return "";
+    }
+
+    public String getAdCallToAction() {
+        return "Learn More";
+    }
+
+    public Image getAdIcon() {
+        return null;
+    }
+
+    public Image getAdCoverImage() {
+        return null;
+    }
+
+    public static void downloadAndDisplayImage(Image image, ImageView imageView) {
+    }
+
+    public void registerViewForInteraction(View view) {
+    }
+
+    public static class Image {
+        public String getUrl() {
+            return null;
+        }
     }
 }
