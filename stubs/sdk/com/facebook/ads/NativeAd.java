@@ -74,8 +74,5 @@ public class NativeAd implements Ad {
     }
 
     public static class Image {
-        public String getUrl() {
-            return null;
-        }
     }
 }
