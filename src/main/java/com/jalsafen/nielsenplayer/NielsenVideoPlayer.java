@@ -106,7 +106,7 @@ class NielsenVideoPlayer extends Dialog implements Player.Listener {
         }
         closed = true;
         progressView.release();
-        exoPlayer.removeListener((Player.Listener) this);
+        exoPlayer.removeListener(this);
         exoPlayer.release();
         dismiss();
         NielsenPlayerController.INSTANCE.onPlayerClosed(this);
