@@ -11,7 +11,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -38,10 +37,11 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import localapi.LocalApi;
 import localapi.LocalApiServer;
+import testsupport.Result;
+import testsupport.Wait;
 
 /**
  * The request library (jobs 21 and 22) through its controllers against the local API server.
@@ -54,45 +54,11 @@ public class RequestLibraryTest {
     private LocalApiServer server;
     private Context context;
 
-    /** Records the one result of a request. */
-    private static final class Result<T> implements OnRequestFinishedListener<T> {
-        T data;
-        ErrorType error;
-        PerkResponse<T> response;
-        boolean done;
-
-        @Override
-        public void onSuccess(T result, String message) {
-            assertTrue(Looper.myLooper() == Looper.getMainLooper());
-            data = result;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(ErrorType errorType, PerkResponse<T> response) {
-            error = errorType;
-            this.response = response;
-            done = true;
-        }
-    }
-
     @Before
     public void setUp() {
         server = LocalApi.start();
         server.setTokenLifetime(3600);
         context = RuntimeEnvironment.getApplication();
-    }
-
-    /** Runs the main looper, where results arrive, until the condition holds (10 s at most). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static String newEmail() {
@@ -106,7 +72,7 @@ public class RequestLibraryTest {
     private AuthenticatedSession logIn(String email, String password) throws InterruptedException {
         Result<AuthenticatedSession> result = new Result<>();
         AUTH.authenticateWithEmail(context, email, password, result);
-        waitFor(() -> result.done);
+        Wait.until(() -> result.done);
         assertNotNull(result.data);
         return result.data;
     }
@@ -117,36 +83,36 @@ public class RequestLibraryTest {
         Result<AuthenticatedSession> signUp = new Result<>();
         AUTH.registerWithEmail(context, email, "secret1", "Ann", Gender.FEMALE,
                 new GregorianCalendar(1990, 0, 2).getTime(), signUp);
-        waitFor(() -> signUp.done);
+        Wait.until(() -> signUp.done);
         // Registration is followed by the log-in; the session is saved and the device registered.
         assertEquals(signUp.data.getAccessToken(),
                 AUTH.getCurrentAuthenticatedSessionDetails(context).getAccessToken());
         JsonObject user = server.user(email);
         assertEquals("f", user.get("gender").getAsString());
         assertEquals("1990-01-02", user.get("birthday").getAsString());
-        waitFor(() -> devices(email).size() == 1);
+        Wait.until(() -> devices(email).size() == 1);
         assertTrue(devices(email).get(0).getAsString().contains("app_bundle_id=com.obdavel.perktv;"));
 
         Result<AuthenticatedSession> taken = new Result<>();
         AUTH.registerWithEmail(context, email, "secret1", "Ann", null, null, taken);
-        waitFor(() -> taken.done);
+        Wait.until(() -> taken.done);
         assertEquals(ErrorType.API_ERROR, taken.error);
         assertEquals("This email address is already registered.", taken.response.getMessage());
 
         Result<AuthenticatedSession> wrong = new Result<>();
         AUTH.authenticateWithEmail(context, email, "not-the-password", wrong);
-        waitFor(() -> wrong.done);
+        Wait.until(() -> wrong.done);
         assertEquals(ErrorType.API_ERROR, wrong.error);
         assertEquals("Invalid email or password.", wrong.response.getMessage());
 
         AuthenticatedSession session = logIn(email, "secret1");
         assertNotEquals(signUp.data.getAccessToken(), session.getAccessToken());
-        waitFor(() -> devices(email).size() == 2);
+        Wait.until(() -> devices(email).size() == 2);
 
         // Log-out unregisters this session's device at the server.
         AUTH.resetAuthenticationSession(context);
         assertNull(AUTH.getCurrentAuthenticatedSessionDetails(context));
-        waitFor(() -> devices(email).size() == 1);
+        Wait.until(() -> devices(email).size() == 1);
     }
 
     @Test
@@ -156,7 +122,7 @@ public class RequestLibraryTest {
         for (int i = 0; i < 2; i++) {
             Result<AuthenticatedSession> result = new Result<>();
             AUTH.authenticateWithFacebook(context, facebookToken, "1700000000", result);
-            waitFor(() -> result.done);
+            Wait.until(() -> result.done);
             assertNotNull(result.data);
             logIns.add(result);
         }
@@ -169,13 +135,13 @@ public class RequestLibraryTest {
         String email = newEmail();
         Result<AuthenticatedSession> signUp = new Result<>();
         AUTH.registerWithEmail(context, email, "secret1", "Ann", null, null, signUp);
-        waitFor(() -> signUp.done);
-        waitFor(() -> devices(email).size() == 1);
+        Wait.until(() -> signUp.done);
+        Wait.until(() -> devices(email).size() == 1);
         server.setTokenLifetime(1);
         AuthenticatedSession shortLived = logIn(email, "secret1");
-        waitFor(() -> devices(email).size() == 2);
+        Wait.until(() -> devices(email).size() == 2);
         DeviceRegistrar.INSTANCE.unregisterDevice(context, shortLived.getAccessToken());
-        waitFor(() -> devices(email).size() == 1);
+        Wait.until(() -> devices(email).size() == 1);
         server.setTokenLifetime(3600);
         // AuthenticatedSession and the server read the real clock (java.util.Date and
         // System.currentTimeMillis are not Robolectric's clock), so the test waits in real time.
@@ -184,7 +150,7 @@ public class RequestLibraryTest {
 
         // The registration carries the placeholder: the session is refreshed and saved first.
         DeviceRegistrar.INSTANCE.registerDevice(context);
-        waitFor(() -> devices(email).size() == 2);
+        Wait.until(() -> devices(email).size() == 2);
         AuthenticatedSession refreshed = AUTH.getCurrentAuthenticatedSessionDetails(context);
         assertFalse(refreshed.isTokenExpired());
         assertNotEquals(shortLived.getAccessToken(), refreshed.getAccessToken());
@@ -200,7 +166,7 @@ public class RequestLibraryTest {
                 }
             });
         }
-        waitFor(() -> sessions[0] != null && sessions[1] != null);
+        Wait.until(() -> sessions[0] != null && sessions[1] != null);
         assertSame(sessions[0], sessions[1]);
         assertEquals(sessions[0].getAccessToken(), AUTH.getCurrentAuthenticatedSessionDetails(context).getAccessToken());
 
@@ -220,7 +186,7 @@ public class RequestLibraryTest {
         String email = newEmail();
         Result<AuthenticatedSession> signUp = new Result<>();
         AUTH.registerWithEmail(context, email, "secret1", "Ann", null, null, signUp);
-        waitFor(() -> signUp.done);
+        Wait.until(() -> signUp.done);
         String videoId = "4d445e18-2462-5ac8-bf38-64335928180a";
 
         Result<UserDataModel> profile = new Result<>();
@@ -233,7 +199,7 @@ public class RequestLibraryTest {
         view.getAsJsonObject("view").addProperty("access_token", "___perk___access___token___");
         Result<PostVideoDataModel> viewed = new Result<>();
         SampleAPIController.INSTANCE.postVideoView(context, view, viewed);
-        waitFor(() -> profile.done && thumbs.done && viewed.done);
+        Wait.until(() -> profile.done && thumbs.done && viewed.done);
 
         assertEquals(email, profile.data.getUser().getUEmail());
         assertNotNull(thumbs.data.getMessage());
@@ -260,9 +226,9 @@ public class RequestLibraryTest {
             String facebookToken = "fb-" + UUID.randomUUID();
             Result<AuthenticatedSession> result = new Result<>();
             AUTH.authenticateWithFacebook(context, facebookToken, "1700000000", result);
-            waitFor(() -> result.done);
+            Wait.until(() -> result.done);
             assertNotNull(result.data);
-            waitFor(() -> devices(facebookToken).size() == 1);
+            Wait.until(() -> devices(facebookToken).size() == 1);
         } finally {
             EnvironmentUtil.INSTANCE.switchEnvironment(context, Environment.PROD);
         }
@@ -276,7 +242,7 @@ public class RequestLibraryTest {
                 .applicationInfo.nonLocalizedLabel = "";
         Result<AuthenticatedSession> result = new Result<>();
         AUTH.authenticateWithEmail(context, newEmail(), "secret1", result);
-        waitFor(() -> result.done);
+        Wait.until(() -> result.done);
         assertEquals(ErrorType.API_ERROR, result.error);
         assertEquals("The request is not signed.", result.response.getMessage());
     }

@@ -2,18 +2,10 @@ package com.obdavel.perktv.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 
-import com.jalsafen.request.ErrorType;
-import com.jalsafen.request.OnRequestFinishedListener;
-import com.jalsafen.request.PerkResponse;
 import com.jalsafen.request.auth.AuthAPIRequestController;
 import com.jalsafen.request.auth.AuthenticatedSession;
 import com.jalsafen.request.model.Gender;
@@ -30,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import localapi.LocalApi;
+import testsupport.Result;
 
 /**
  * The app API controller against the local API server: a page of playlists, and the profile of a
@@ -64,34 +57,5 @@ public class SampleAPIControllerTest {
         assertTrue(page2.size() > 0 && page2.size() < 10);
         assertNotEquals(page1.get(0).getId(), page2.get(0).getId());
         assertTrue(page2.get(0).getThumbnails().getMedium().startsWith(System.getProperty("perk.api.url") + "/media/"));
-    }
-
-    /** Collects one answer; callbacks come on the main looper, which the wait keeps running. */
-    private static final class Result<T> implements OnRequestFinishedListener<T> {
-        private T value;
-        private ErrorType error;
-        private boolean done;
-
-        @Override
-        public void onSuccess(@NonNull T result, @Nullable String message) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(@NonNull ErrorType type, @Nullable PerkResponse<T> response) {
-            error = type;
-            done = true;
-        }
-
-        T await() throws InterruptedException {
-            for (int i = 0; i < 1000 && !done; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue("no answer", done);
-            assertNull(error);
-            return value;
-        }
     }
 }
