@@ -1,0 +1,1 @@
+package android.viewbinding; import android.view.View; /** Stand-in for androidx viewbinding's ViewBinding (not served here): the one method data binding 9.5.0 calls. */ public interface ViewBinding { View getRoot(); }
