@@ -1,1 +1,9 @@
-package android.viewbinding; import android.view.View; /** Stand-in for androidx viewbinding's ViewBinding (not served here): the one method data binding 9.5.0 calls. */ public interface ViewBinding { View getRoot(); }
+// Stand-in for android.viewbinding.ViewBinding (the viewbinding artifact), which data binding 9.5.0 ViewDataBinding implements.
+package android.viewbinding;
+
+import android.view.View;
+
+public interface ViewBinding {
+
+    View getRoot();
+}
