@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import localapi.LocalApi;
@@ -38,7 +37,6 @@ import testsupport.Wait;
 
 /** The launcher and main screen: first-screen choice, tabs, push links, version check, log-out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PerkTVApplication.class)
 public class MainActivityTest {
 
     private LocalApiServer server;

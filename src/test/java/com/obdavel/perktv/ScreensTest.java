@@ -24,14 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import localapi.LocalApi;
 import testsupport.Result;
 
 /** Settings, the rewards page, the two coachmarks and the Audience Network ad screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PerkTVApplication.class)
 public class ScreensTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
