@@ -1,3 +1,4 @@
+// Stand-in for the app's remote API hosts: starts the local API server for tests and the start.
 package localapi;
 
 import java.io.IOException;
