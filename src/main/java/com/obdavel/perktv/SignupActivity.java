@@ -526,7 +526,7 @@ public class SignupActivity extends AppCompatActivity {
                     // is why both callbacks check isShowing.
                     pdia.setCancelable(true);
                     pdia.show();
-                    AuthAPIRequestController.INSTANCE.registerWithEmail(this, mUsername.getText().toString(), mPassword.getText().toString(), mPassword.getText().toString(), gender, DOB, new OnRequestFinishedListener<AuthenticatedSession>() {
+                    AuthAPIRequestController.INSTANCE.registerWithEmail(this, mUsername.getText().toString(), mPassword.getText().toString(), "", gender, DOB, new OnRequestFinishedListener<AuthenticatedSession>() {
                         @Override
                         public void onSuccess(@NonNull AuthenticatedSession result, @Nullable String message) {
                             try{
