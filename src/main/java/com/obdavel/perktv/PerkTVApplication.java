@@ -178,7 +178,7 @@ public class PerkTVApplication extends Application implements SecretKeysRequeste
         width = displayMetrics.widthPixels;
         height = displayMetrics.heightPixels;
 
-        // Mended: the id stored at an earlier start is kept (the field is always empty here).
+        // The id stored at an earlier start is kept.
         device_id = ptvsharedPreferences.getString("device_id", "");
         if (device_id.length() == 0) {
             device_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
