@@ -807,7 +807,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 
                             @Override
                             public void onVideoFinished(boolean isSuccess, boolean isEarlyExit) {
-                                _switching = false; // mended: it stayed true, so taps on the countdown did not count
+                                _switching = false;
                                 if (isSuccess)
                                     onNextVideo(true);
                                 else
@@ -911,7 +911,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                 } else {
                     if ((received_video_index + 1) >= application.getCommonPlayList().size()) {
                         if (finalIndex == 0) {
-                            // mended: the switch to trailers waits for the countdown's end (a resume rebuilt it with a wrong trailer)
                             if (appTrailersPlayslits.size() > 0) {
                                 iv_next_video_thumbnail.setVisibility(View.VISIBLE);
                                 tv_next_video_title.setText(appTrailersPlayslits.get(0).getTitle());
@@ -1234,7 +1233,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                         // reached, so the loop switches to trailers. Any other start wraps back to
                         // index 0 and keeps going until finalIndex is met.
                         if (finalIndex == 0) {
-                            // mended: the switch to trailers waits for the countdown's end (a resume rebuilt it with a wrong trailer)
                             destroyPerkMediaPlayer();
                             postVideoLayout.setVisibility(View.VISIBLE);
                             tokenButtonsetup();
@@ -1425,7 +1423,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                         Toast toast = Toast.makeText(getApplicationContext(), "You've earned " + String.valueOf(responseData.getPoints()) + " point for watching a video in Perk TV", Toast.LENGTH_SHORT);
                         // The message view is looked up by the platform id and may be absent,
                         // hence the null check before centering. The toast's own view may be absent
-                        // too (Robolectric, and text toasts from target 30 on): mended, it threw here.
+                        // too, as for text toasts from target 30 on.
                         final TextView v = null == toast.getView() ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                         if (v != null) v.setGravity(Gravity.CENTER);
                         toast.show();
@@ -1934,7 +1932,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
             if (resultCode == RESULT_OK) {
                 // Only RESULT_OK counts as a shown ad. Any other result tries the next network.
                 post_ad_filled = 1;
-                WebConstants.post_ad_sdk = "webview"; // mended: the view report named no network
+                WebConstants.post_ad_sdk = "webview";
                 adFinish();
             } else {
                 post_ad_filled = 0;
