@@ -1980,6 +1980,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
             // tried.
             if (commercialAdCount > 0) {
                 post_ad_filled = 1;
+                WebConstants.post_ad_sdk = "appsaholic_combre";
                 adFinish();
             } else {
                 post_ad_filled = 0;
@@ -2225,6 +2226,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                     // Closing the interstitial counts as filled. The auto-close timer is stopped
                     // so it does not fire onClose again.
                     post_ad_filled = 1;
+                    WebConstants.post_ad_sdk = "flurry";
                     if (autoCloseTimer != null) {
                         autoCloseTimer.cancel();
                         autoCloseTimer = null;
@@ -2248,6 +2250,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                 @Override
                 public void onVideoCompleted(FlurryAdInterstitial interstitial) {
                     post_ad_filled = 1;
+                    WebConstants.post_ad_sdk = "flurry";
                     if (null != autoCloseTimer) {
                         autoCloseTimer.cancel();
                         autoCloseTimer = null;

@@ -144,6 +144,26 @@ public class PlayerTest {
     }
 
     @Test
+    public void aVideoAdThatFillsIsNamedInTheViewReport() {
+        server.setWaterfall("between_videos_v2", "[{\"name\":\"flurry\",\"unit_id\":\"between_videos_native\",\"timeout\":\"10\"},"
+                + "{\"name\":\"appsaholic_combre\",\"unit_id\":\"\",\"timeout\":\"30\"}]");
+        List<PlaylistModel> list = videos(KITCHEN_HACKS);
+        String[] networks = {"flurry", "appsaholic_combre"};
+        for (int i = 0; i < networks.length; i++) {
+            FlurryAdInterstitial.standInFill = i == 0;
+            CommercialBreakSDK.standInFill = i == 1;
+            VideoPlayerActivity player = open(list, 3).get();
+            complete(playing(player, list.get(3)));
+            int reported = i + 1;
+            Wait.until(() -> views().size() == reported);
+            assertEquals("{\"network\":\"" + networks[i] + "\",\"filled\":1,\"bonus\":0}",
+                    views().get(i).getAsJsonObject().get("ad").toString());
+        }
+        FlurryAdInterstitial.standInFill = false;
+        CommercialBreakSDK.standInFill = false;
+    }
+
+    @Test
     public void nielsenVideoPlaysInTheLibraryPlayerAndItsFinishReportsTheView() throws Exception {
         List<PlaylistModel> kitchen = videos(KITCHEN_HACKS);
         assertTrue(kitchen.get(8).getNielsen());
