@@ -19,7 +19,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.appsaholic.CommercialBreakSDK;
+import com.facebook.ads.NativeAd;
 import com.flurry.android.ads.FlurryAdInterstitial;
+import com.flurry.android.ads.FlurryAdNative;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jalsafen.nielsenplayer.TestMedia;
@@ -161,6 +163,22 @@ public class PlayerTest {
         }
         FlurryAdInterstitial.standInFill = false;
         CommercialBreakSDK.standInFill = false;
+    }
+
+    @Test
+    public void returningFromTheBackgroundShowsTheLaunchAdOfTheFirstNetworkThatFills() {
+        prefs().edit().putBoolean("cm_home", true).commit();
+        NativeAd.standInFill = false;
+        FlurryAdNative.standInFill = true;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
+        shadowOf(app).clearNextStartedActivities();
+        main.restart().start().resume();
+
+        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        FlurryAdNative.standInFill = false;
+        assertEquals(FlurryNativeAdActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
