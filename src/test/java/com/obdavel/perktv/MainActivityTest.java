@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.jalsafen.request.auth.AuthAPIRequestController;
-import com.jalsafen.request.auth.AuthenticatedSession;
 import com.obdavel.perktv.fragments.HomeFragment;
 import com.obdavel.perktv.fragments.PlaylistFragment;
 import com.obdavel.perktv.fragments.TrendingFragment;
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import localapi.LocalApi;
 import localapi.LocalApiServer;
-import testsupport.Result;
+import testsupport.Users;
 import testsupport.Wait;
 
 /** The launcher and main screen: first-screen choice, tabs, push links, version check, log-out. */
@@ -51,13 +50,6 @@ public class MainActivityTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         AuthAPIRequestController.INSTANCE.resetAuthenticationSession(context);
         WebConstants.promoted_extras = "";
-    }
-
-    private void logIn() {
-        Result<AuthenticatedSession> session = new Result<>();
-        AuthAPIRequestController.INSTANCE.registerWithEmail(context, "main" + System.nanoTime() + "@example.com",
-                "secret1", "Mia", null, null, session);
-        session.await();
     }
 
     /** The next started activity of the given class, skipping others (coachmark, ads). */
@@ -84,7 +76,7 @@ public class MainActivityTest {
         assertEquals(2, chooser.getIntExtra("login mode", 0));
 
         prefs.edit().putBoolean("walkthrough", false).commit();
-        logIn();
+        Users.logInNewUser(context);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(main.isFinishing());
         assertFalse(prefs.getBoolean("_isMainFinished", true));
@@ -93,7 +85,7 @@ public class MainActivityTest {
 
     @Test
     public void bottomBarSwapsTheFourFragmentsAndRewardsOpensItsPage() {
-        logIn();
+        Users.logInNewUser(context);
         prefs.edit().putString("perkBalance", "1234567").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("1234k", ((android.widget.TextView) main.findViewById(R.id.tv_currency_points)).getText().toString());
@@ -117,7 +109,7 @@ public class MainActivityTest {
 
     @Test
     public void aPushLinkInPromotedExtrasReachesItsScreenOnce() {
-        logIn();
+        Users.logInNewUser(context);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         WebConstants.promoted_extras = "perktv://channel?id=42";
         controller.pause().newIntent(new Intent(context, MainActivity.class)).resume();
@@ -141,11 +133,11 @@ public class MainActivityTest {
 
     @Test
     public void logoutBroadcastLogsOutOnlyTheShownSessionNotAFreshLogIn() {
-        logIn();
+        Users.logInNewUser(context);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         // A log-in elsewhere made a new session: the broadcast only closes the chooser.
-        logIn();
+        Users.logInNewUser(context);
         context.sendBroadcast(new Intent("PTV.ACTION_LOGOUT"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
