@@ -297,9 +297,9 @@ public class SignupActivity extends AppCompatActivity {
         mAlreadyPerkAccountTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Unlike the back button, this path also sets WebConstants.loignMode to false
-                // before closing.
-                WebConstants.loignMode = false;
+                // Unlike the back button, this path also sets WebConstants.loignMode, so the
+                // chooser comes back in login mode.
+                WebConstants.loignMode = true;
                 finish();
                 overridePendingTransition(R.anim.fade_in_login, R.anim.fade_out_walk);
             }

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -190,6 +191,20 @@ public class SignInTest {
         fill(signup, email, "secret2", date(1991, Calendar.JUNE, 7));
         signup.findViewById(R.id.signup_create_account).performClick();
         awaitAlert("This email address is already registered.");
+    }
+
+    @Test
+    public void theSignUpFormsAccountLinkBringsTheChooserBackInLoginMode() {
+        ActivityController<LoginChooserActivity> chooser = Robolectric.buildActivity(LoginChooserActivity.class,
+                new Intent(context, LoginChooserActivity.class).putExtra("login mode", 1)).setup();
+        chooser.get().findViewById(R.id.ib_email_wrapper).performClick();
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class,
+                next(chooser.get(), SignupActivity.class)).setup().get();
+        chooser.pause();
+        signup.findViewById(R.id.signup_bottom_perk_acc_txt).performClick();
+        assertTrue(signup.isFinishing());
+        chooser.resume();
+        assertEquals("Welcome back to", ((TextView) chooser.get().findViewById(R.id.login_welcome_text)).getText().toString());
     }
 
     @Test
