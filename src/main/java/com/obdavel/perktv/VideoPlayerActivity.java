@@ -2607,9 +2607,11 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                 if (null != responseData && responseData.getVideos().size() > 0) {
                     try {
                         WebConstants.tagTitle = "Perk TV";
-                        // Videos are appended to the shared common playlist without clearing it
-                        // first.
-                        application.commonPlaylist.addAll(responseData.getVideos());
+                        // The playlist replaces the shared common playlist and plays from its
+                        // first video.
+                        application.setCommonPlayList(responseData.getVideos());
+                        received_video_index = 0;
+                        finalIndex = 0;
                         startPlayer();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -182,6 +182,18 @@ public class PlayerTest {
     }
 
     @Test
+    public void aPlaylistLinkPlaysThatPlaylistFromItsFirstVideo() {
+        List<PlaylistModel> trailers = videos(TRAILERS);
+        VideoPlayerActivity earlier = open(trailers, 5).get();
+        playing(earlier, trailers.get(5));
+        earlier.finish();
+        List<PlaylistModel> kitchen = videos(KITCHEN_HACKS);
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(app, VideoPlayerActivity.class).putExtra("playlist_id", KITCHEN_HACKS)).setup().get();
+        playing(player, kitchen.get(0));
+    }
+
+    @Test
     public void nielsenVideoPlaysInTheLibraryPlayerAndItsFinishReportsTheView() throws Exception {
         List<PlaylistModel> kitchen = videos(KITCHEN_HACKS);
         assertTrue(kitchen.get(8).getNielsen());
