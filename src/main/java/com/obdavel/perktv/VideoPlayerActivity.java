@@ -1885,6 +1885,9 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
             @Override
             public void onFailure(@NonNull ErrorType type, @Nullable PerkResponse<WaterfallModel> response) {
                 Utils.handleAPIError(VideoPlayerActivity.this, type, null);
+                // As for a malformed response: no ads, the video starts.
+                post_ad_filled = 0;
+                adFinish();
             }
         });
     }

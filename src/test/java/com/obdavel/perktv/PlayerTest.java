@@ -194,6 +194,17 @@ public class PlayerTest {
     }
 
     @Test
+    public void aWaterfallThatCannotBeReadStillPlaysTheVideo() {
+        server.setWaterfall("between_videos_v2", "{\"not\":\"a list\"}");
+        try {
+            List<PlaylistModel> list = videos(KITCHEN_HACKS);
+            playing(open(list, 3).get(), list.get(3));
+        } finally {
+            server.setWaterfall("between_videos_v2", "[]");
+        }
+    }
+
+    @Test
     public void nielsenVideoPlaysInTheLibraryPlayerAndItsFinishReportsTheView() throws Exception {
         List<PlaylistModel> kitchen = videos(KITCHEN_HACKS);
         assertTrue(kitchen.get(8).getNielsen());
