@@ -24,6 +24,7 @@ import com.flurry.android.ads.FlurryAdInterstitial;
 import com.flurry.android.ads.FlurryAdNative;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.jalsafen.request.auth.AuthAPIRequestController;
 import com.jalsafen.nielsenplayer.TestMedia;
 import com.obdavel.perktv.async.SettingsAsync;
 import com.obdavel.perktv.models.PlaylistDataModel;
@@ -202,6 +203,17 @@ public class PlayerTest {
         } finally {
             server.setWaterfall("between_videos_v2", "[]");
         }
+    }
+
+    @Test
+    public void loggedOutTheFinishedVideoAsksToLogInAndClosesThePlayer() {
+        List<PlaylistModel> list = videos(KITCHEN_HACKS);
+        VideoPlayerActivity player = open(list, 0).get();
+        PerkVideoView view = playing(player, list.get(0));
+        AuthAPIRequestController.INSTANCE.resetAuthenticationSession(app);
+        complete(view);
+        assertEquals("Login to continue", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
     }
 
     @Test
