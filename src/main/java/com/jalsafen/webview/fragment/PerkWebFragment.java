@@ -31,6 +31,28 @@ public class PerkWebFragment extends Fragment {
     private final PerkWebFragmentController controller = new PerkWebFragmentController();
 
     /**
+     * Keeps the page's URL, token and bridge type in the Bundle and hands them to the controller;
+     * both fragment kinds use it.
+     */
+    static void putArguments(@NonNull Bundle bundle, @NonNull PerkWebFragmentController controller,
+                             @NonNull String url, @Nullable String accessToken, boolean isRewardsPage) {
+        bundle.putString(ARG_URL, url);
+        bundle.putString(ARG_ACCESS_TOKEN, accessToken);
+        bundle.putBoolean(ARG_IS_REWARDS_PAGE, isRewardsPage);
+        controller.setArguments(url, accessToken, isRewardsPage);
+    }
+
+    /**
+     * Hands the page kept in the Bundle (if any) to the controller of a created or re-created fragment.
+     */
+    static void restoreArguments(@Nullable Bundle bundle, @NonNull PerkWebFragmentController controller) {
+        if (bundle != null) {
+            controller.setArguments(bundle.getString(ARG_URL), bundle.getString(ARG_ACCESS_TOKEN),
+                    bundle.getBoolean(ARG_IS_REWARDS_PAGE));
+        }
+    }
+
+    /**
      * Writes into the present Bundle when there is one, since a fragment that is already added may
      * not get a new Bundle.
      */
@@ -40,10 +62,7 @@ public class PerkWebFragment extends Fragment {
             bundle = new Bundle();
             setArguments(bundle);
         }
-        bundle.putString(ARG_URL, url);
-        bundle.putString(ARG_ACCESS_TOKEN, accessToken);
-        bundle.putBoolean(ARG_IS_REWARDS_PAGE, isRewardsPage);
-        controller.setArguments(url, accessToken, isRewardsPage);
+        putArguments(bundle, controller, url, accessToken, isRewardsPage);
     }
 
     @Override
@@ -61,10 +80,7 @@ public class PerkWebFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Bundle bundle = getArguments();
-        if (bundle != null) {
-            controller.setArguments(bundle.getString(ARG_URL), bundle.getString(ARG_ACCESS_TOKEN), bundle.getBoolean(ARG_IS_REWARDS_PAGE));
-        }
+        restoreArguments(getArguments(), controller);
         controller.onActivityCreated(savedInstanceState);
     }
 

@@ -9,6 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import static com.jalsafen.webview.fragment.PerkWebFragment.putArguments;
+import static com.jalsafen.webview.fragment.PerkWebFragment.restoreArguments;
+
 import proguard.annotation.Keep;
 import proguard.annotation.KeepName;
 import proguard.annotation.KeepPublicClassMemberNames;
@@ -24,10 +27,6 @@ import proguard.annotation.KeepPublicClassMembers;
 @KeepPublicClassMemberNames
 @KeepPublicClassMembers
 public class PerkWebSupportFragment extends Fragment {
-    private static final String ARG_URL = PerkWebFragment.ARG_URL;
-    private static final String ARG_ACCESS_TOKEN = PerkWebFragment.ARG_ACCESS_TOKEN;
-    private static final String ARG_IS_REWARDS_PAGE = PerkWebFragment.ARG_IS_REWARDS_PAGE;
-
     private final PerkWebFragmentController controller = new PerkWebFragmentController();
 
     /**
@@ -40,10 +39,7 @@ public class PerkWebSupportFragment extends Fragment {
             bundle = new Bundle();
             setArguments(bundle);
         }
-        bundle.putString(ARG_URL, url);
-        bundle.putString(ARG_ACCESS_TOKEN, accessToken);
-        bundle.putBoolean(ARG_IS_REWARDS_PAGE, isRewardsPage);
-        controller.setArguments(url, accessToken, isRewardsPage);
+        putArguments(bundle, controller, url, accessToken, isRewardsPage);
     }
 
     @Override
@@ -61,10 +57,7 @@ public class PerkWebSupportFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Bundle bundle = getArguments();
-        if (bundle != null) {
-            controller.setArguments(bundle.getString(ARG_URL), bundle.getString(ARG_ACCESS_TOKEN), bundle.getBoolean(ARG_IS_REWARDS_PAGE));
-        }
+        restoreArguments(getArguments(), controller);
         controller.onActivityCreated(savedInstanceState);
     }
 
