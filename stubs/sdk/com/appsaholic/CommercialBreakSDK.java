@@ -11,15 +11,10 @@ public class CommercialBreakSDK {
     /** Test switch: when true a break plays one ad; otherwise the break ends with no ad. */
     public static boolean standInFill = false;
 
-    private static String placement;
-    private static CommercialBreakSDKUserData userData;
-
     public static void setPlacement(String placementId) {
-        placement = placementId;
     }
 
     public static void updateUserData(CommercialBreakSDKUserData data) {
-        userData = data;
     }
 
     /** One break on the main thread: start, then (filled) one ad's start and end, then complete with the counts. */

@@ -5,9 +5,6 @@ import org.json.JSONObject;
 
 public class GraphResponse {
 
-    private final JSONObject jsonObject;
-
     GraphResponse(JSONObject jsonObject) {
-        this.jsonObject = jsonObject;
     }
 }

@@ -5,12 +5,7 @@ public class Profile {
 
     private static Profile currentProfile;
 
-    private final String id;
-    private final String name;
-
     public Profile(String id, String name) {
-        this.id = id;
-        this.name = name;
     }
 
     public static Profile getCurrentProfile() {

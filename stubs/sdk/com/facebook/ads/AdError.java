@@ -5,9 +5,6 @@ public class AdError {
 
     static final AdError NO_FILL = new AdError("No fill");
 
-    private final String errorMessage;
-
     private AdError(String errorMessage) {
-        this.errorMessage = errorMessage;
     }
 }

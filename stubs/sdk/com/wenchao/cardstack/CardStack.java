@@ -51,10 +51,6 @@ public class CardStack extends FrameLayout {
     private float downY;
     private boolean dragging;
 
-    public CardStack(Context context) {
-        this(context, null);
-    }
-
     public CardStack(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

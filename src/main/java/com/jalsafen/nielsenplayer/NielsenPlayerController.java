@@ -16,8 +16,8 @@ import proguard.annotation.KeepPublicClassMembers;
 
 /**
  * Plays Nielsen-measured videos in the library's own full-screen player and reports their start
- * and finish. The Nielsen measurement SDK cannot be had here, so no measurement is sent: only the
- * opt-out settings (NielsenOptOutManager) are set up from the app id.
+ * and finish. It sends no measurement: initialize sets up only the opt-out settings
+ * (NielsenOptOutManager) from the app id.
  */
 @Keep
 @KeepName

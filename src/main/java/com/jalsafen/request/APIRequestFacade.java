@@ -10,9 +10,18 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import proguard.annotation.Keep;
+import proguard.annotation.KeepName;
+import proguard.annotation.KeepPublicClassMemberNames;
+import proguard.annotation.KeepPublicClassMembers;
+
 /**
  * Builds the Retrofit instances of the library's APIs, whose methods return {@link PerkRequest}.
  */
+@Keep
+@KeepName
+@KeepPublicClassMemberNames
+@KeepPublicClassMembers
 public class APIRequestFacade {
 
     public static final APIRequestFacade INSTANCE = new APIRequestFacade();

@@ -1,8 +1,13 @@
 package com.jalsafen.request;
 
+import proguard.annotation.Keep;
+import proguard.annotation.KeepName;
+
 /**
  * The kind of failure that ended an API request.
  */
+@Keep
+@KeepName
 public enum ErrorType {
     /** The device could not reach the API (no connection, time-out). */
     NETWORK_ERROR,

@@ -3,11 +3,20 @@ package com.jalsafen.request;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import proguard.annotation.Keep;
+import proguard.annotation.KeepName;
+import proguard.annotation.KeepPublicClassMemberNames;
+import proguard.annotation.KeepPublicClassMembers;
+
 /**
  * Receives the result of an API request, always on the main thread.
  *
  * @param <T> The model created from the data of the response.
  */
+@Keep
+@KeepName
+@KeepPublicClassMemberNames
+@KeepPublicClassMembers
 public interface OnRequestFinishedListener<T> {
 
     /**

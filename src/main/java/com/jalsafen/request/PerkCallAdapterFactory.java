@@ -39,13 +39,6 @@ class PerkCallAdapterFactory extends CallAdapter.Factory {
         }
         Type dataType = getParameterUpperBound(0, (ParameterizedType) returnType);
         final Type responseType = TypeToken.getParameterized(PerkResponse.class, dataType).getType();
-        String deviceInfoField = null;
-        for (Annotation annotation : annotations) {
-            if (annotation instanceof DeviceInfoField) {
-                deviceInfoField = ((DeviceInfoField) annotation).value();
-            }
-        }
-        final String deviceInfoFieldName = deviceInfoField;
         return new CallAdapter<Object, PerkRequest<?>>() {
             @Override
             public Type responseType() {
@@ -54,8 +47,7 @@ class PerkCallAdapterFactory extends CallAdapter.Factory {
 
             @Override
             public PerkRequest<?> adapt(@NonNull Call<Object> call) {
-                return new PerkRequest<>(call, retrofit.callFactory(), gson, responseType,
-                        deviceInfoFieldName);
+                return new PerkRequest<>(call, retrofit.callFactory(), gson, responseType);
             }
         };
     }

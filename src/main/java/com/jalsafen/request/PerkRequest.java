@@ -13,7 +13,6 @@ import com.google.gson.JsonParseException;
 import com.jalsafen.request.auth.AuthAPIRequestController;
 import com.jalsafen.request.auth.AuthenticatedSession;
 import com.jalsafen.request.auth.AuthorizationHelper;
-import com.jalsafen.request.util.DeviceInfoUtil;
 import com.jalsafen.util.PerkLogger;
 import com.jalsafen.util.reference.PerkWeakReference;
 
@@ -26,13 +25,17 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okio.Buffer;
 import retrofit2.Call;
+
+import proguard.annotation.Keep;
+import proguard.annotation.KeepName;
+import proguard.annotation.KeepPublicClassMemberNames;
+import proguard.annotation.KeepPublicClassMembers;
 
 /**
  * A request of one of the library's APIs. Each execution sends it anew: the access token
@@ -42,6 +45,10 @@ import retrofit2.Call;
  *
  * @param <T> The model of the "data" object of the response.
  */
+@Keep
+@KeepName
+@KeepPublicClassMemberNames
+@KeepPublicClassMembers
 public class PerkRequest<T> {
 
     private static final String TAG = PerkRequest.class.getSimpleName();
@@ -71,16 +78,13 @@ public class PerkRequest<T> {
     private final okhttp3.Call.Factory callFactory;
     private final Gson gson;
     private final Type responseType;
-    @Nullable
-    private final String deviceInfoField;
 
     PerkRequest(@NonNull Call<Object> call, @NonNull okhttp3.Call.Factory callFactory,
-                @NonNull Gson gson, @NonNull Type responseType, @Nullable String deviceInfoField) {
+                @NonNull Gson gson, @NonNull Type responseType) {
         this.call = call;
         this.callFactory = callFactory;
         this.gson = gson;
         this.responseType = responseType;
-        this.deviceInfoField = deviceInfoField;
     }
 
     /**
@@ -137,9 +141,6 @@ public class PerkRequest<T> {
     private PerkResponse<T> send(@NonNull Context context) throws PerkRequestException {
         // A Retrofit call serves once, and the same PerkRequest may be executed again.
         Request request = call.clone().request();
-        if (deviceInfoField != null && request.body() instanceof FormBody) {
-            request = withDeviceInfo(context, request, (FormBody) request.body());
-        }
         request = withAccessToken(context, request);
         // The URL is signed as it is sent, with the access token in it.
         String authorization = AuthorizationHelper.INSTANCE
@@ -183,17 +184,6 @@ public class PerkRequest<T> {
     @NonNull
     private static String messageOf(@Nullable PerkResponse<?> response, @NonNull String fallback) {
         return response != null && response.getMessage() != null ? response.getMessage() : fallback;
-    }
-
-    @NonNull
-    private Request withDeviceInfo(@NonNull Context context, @NonNull Request request,
-                                   @NonNull FormBody form) {
-        FormBody.Builder builder = new FormBody.Builder();
-        for (int i = 0; i < form.size(); i++) {
-            builder.addEncoded(form.encodedName(i), form.encodedValue(i));
-        }
-        builder.add(deviceInfoField, DeviceInfoUtil.INSTANCE.getDeviceInfo(context));
-        return request.newBuilder().method(request.method(), builder.build()).build();
     }
 
     /**

@@ -2,9 +2,18 @@ package com.jalsafen.request;
 
 import android.support.annotation.Nullable;
 
+import proguard.annotation.Keep;
+import proguard.annotation.KeepName;
+import proguard.annotation.KeepPublicClassMemberNames;
+import proguard.annotation.KeepPublicClassMembers;
+
 /**
  * Thrown by {@link PerkRequest#executeSync} when a request fails.
  */
+@Keep
+@KeepName
+@KeepPublicClassMemberNames
+@KeepPublicClassMembers
 public class PerkRequestException extends Exception {
 
     private final ErrorType errorType;

@@ -4,11 +4,20 @@ import android.support.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
+import proguard.annotation.Keep;
+import proguard.annotation.KeepName;
+import proguard.annotation.KeepPublicClassMemberNames;
+import proguard.annotation.KeepPublicClassMembers;
+
 /**
  * The envelope of every API response: {"status": "...", "message": "...", "data": {...}}.
  *
  * @param <T> The model of the "data" object.
  */
+@Keep
+@KeepName
+@KeepPublicClassMemberNames
+@KeepPublicClassMembers
 public class PerkResponse<T> {
 
     @SerializedName("status")

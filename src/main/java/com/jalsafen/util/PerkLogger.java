@@ -3,9 +3,18 @@ package com.jalsafen.util;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import proguard.annotation.Keep;
+import proguard.annotation.KeepName;
+import proguard.annotation.KeepPublicClassMemberNames;
+import proguard.annotation.KeepPublicClassMembers;
+
 /**
  * The library's logger: android.util.Log filtered by a level.
  */
+@Keep
+@KeepName
+@KeepPublicClassMemberNames
+@KeepPublicClassMembers
 public class PerkLogger {
 
     /**

@@ -3,9 +3,18 @@ package com.jalsafen.util;
 import android.content.Context;
 import android.util.TypedValue;
 
+import proguard.annotation.Keep;
+import proguard.annotation.KeepName;
+import proguard.annotation.KeepPublicClassMemberNames;
+import proguard.annotation.KeepPublicClassMembers;
+
 /**
  * Converts dp and sp to pixels for the device's screen.
  */
+@Keep
+@KeepName
+@KeepPublicClassMemberNames
+@KeepPublicClassMembers
 public class PixelConverter {
 
     private PixelConverter() {

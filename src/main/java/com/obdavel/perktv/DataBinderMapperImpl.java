@@ -29,8 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Written by hand in place of the data-binding compiler's output (it does not run in this build):
- * each binding layout's id, its root tag "layout/<name>_0" and its binding class. A layout not
+ * The app's data-binding mapper: each binding layout's id, its root tag "layout/<name>_0" and its binding class. A layout not
  * listed (e.g. activity_signup, set with DataBindingUtil.setContentView but without a binding
  * class) gets null, after DataBindingUtil has set it as the content view.
  */

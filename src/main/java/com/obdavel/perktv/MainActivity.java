@@ -22,6 +22,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -208,6 +209,43 @@ public class MainActivity extends AppCompatActivity {
         setCurrency(ptvPreferences.getString("perkBalance", "100"));
         showNetworkState();
         routePromotedExtras();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A campaign comes back here from the drawer and the routes, and from HomeFragment with the
+        // fragment's index in the high bits of the request code.
+        if ((requestCode & 0xffff) == 666 && resultCode == RESULT_OK) {
+            showCampaignThanks();
+        }
+    }
+
+    /**
+     * The thank-you PromotedVideoPlayer prepared: its image opens the announcement's link as a
+     * home banner link is opened, the dismiss image closes it.
+     */
+    private void showCampaignThanks() {
+        final View thanks = findViewById(R.id.rlv_ancmt_thanks);
+        ImageView image = (ImageView) findViewById(R.id.iv_ancmt_thanks);
+        ImageView dismiss = (ImageView) findViewById(R.id.iv_ancmt_dismiss);
+        image.setImageBitmap(WebConstants.ancmt_thanks);
+        dismiss.setImageBitmap(WebConstants.ancmt_dismiss);
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                thanks.setVisibility(View.GONE);
+                WebConstants.promoted_extras = WebConstants.ancmt_thanks_url;
+                routePromotedExtras();
+            }
+        });
+        dismiss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                thanks.setVisibility(View.GONE);
+            }
+        });
+        thanks.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -407,8 +445,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Routes a link left by a push notification (PerkTVApplication) or by PromotedActivity the way
-     * HomeFragment routes its banner link, then clears it.
+     * Routes a link left by a push notification (PerkTVApplication), by PromotedActivity or by a
+     * campaign's thank-you the way HomeFragment routes its banner link, then clears it.
      */
     private void routePromotedExtras() {
         String route = WebConstants.promoted_extras;

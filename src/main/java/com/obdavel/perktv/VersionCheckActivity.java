@@ -30,6 +30,8 @@ public class VersionCheckActivity extends Activity
             close.setVisibility(View.GONE);
         else
             close.setVisibility(View.VISIBLE);
+        // The button's word is shown and hidden with it.
+        findViewById(R.id.tv_close_versionUpdate).setVisibility(close.getVisibility());
         version_Update.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -497,7 +497,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                                     // pass over the list is complete, so the next one comes from
                                     // the trailers loop.
                                     if (finalIndex == 0) {
-                                        appTrailersLoop = true;
                                         if (appTrailersPlayslits.size() > 0) {
                                             iv_next_video_thumbnail.setVisibility(View.VISIBLE);
                                             tv_next_video_title.setText(appTrailersPlayslits.get(0).getTitle());
@@ -516,6 +515,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                                                 postVideoLayout.setVisibility(View.GONE);
                                                 promoted = false;
                                                 initPerkMediaPlayer();
+                                                appTrailersLoop = true;
                                                 received_video_index = 0;
                                                 startPlayer();
                                             }
@@ -560,11 +560,10 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                                     // The next index equals the starting index, so the pass over
                                     // the common list is complete and play moves to the trailers.
                                     if (finalIndex == (received_video_index + 1)) {
-                                        appTrailersLoop = true;
-                                        if (null != appTrailersPlayslits.get(received_video_index + 1)) {
+                                        if (appTrailersPlayslits.size() > 0) {
                                             iv_next_video_thumbnail.setVisibility(View.VISIBLE);
-                                            tv_next_video_title.setText(appTrailersPlayslits.get(received_video_index + 1).getTitle());
-                                            updateImageForAppTrailerVideos(received_video_index + 1);
+                                            tv_next_video_title.setText(appTrailersPlayslits.get(0).getTitle());
+                                            updateImageForAppTrailerVideos(0);
                                         } else {
                                             iv_next_video_thumbnail.setVisibility(View.GONE);
                                         }
@@ -579,7 +578,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                                                 postVideoLayout.setVisibility(View.GONE);
                                                 promoted = false;
                                                 initPerkMediaPlayer();
-                                                received_video_index = received_video_index + 1;
+                                                appTrailersLoop = true;
+                                                received_video_index = 0;
                                                 startPlayer();
                                             }
                                         };
@@ -722,11 +722,10 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                 NielsenPlayerController.INSTANCE.playVideo(this, p_video_url, new OnVideoStateChangeListener() {
                     @Override
                     public void onVideoStarted(boolean isSuccess) {
-                        // A successful start moves the local flow on without a view report. A
-                        // successful finish reports the view through onNextVideo(true).
+                        // Nothing moves on while the video plays: its finish starts the countdown,
+                        // and a successful finish reports the view through onNextVideo(true).
                         if (isSuccess) {
                             _switching = false;
-                            onNextVideo(false);
                         }
                     }
 
@@ -763,7 +762,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                             public void onVideoStarted(boolean isSuccess) {
                                 if (isSuccess) {
                                     _switching = false;
-                                    onNextVideo(false);
                                 }
                             }
 
@@ -801,8 +799,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                         NielsenPlayerController.INSTANCE.playVideo(this, application.getCommonPlayList().get(received_video_index).getResolutions().getTabletRes(), new OnVideoStateChangeListener() {
                             @Override
                             public void onVideoStarted(boolean isSuccess) {
-                                if (isSuccess)
-                                    onNextVideo(false);
+                                // The countdown starts when the video has finished (onVideoFinished).
                             }
 
                             @Override
@@ -968,11 +965,10 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                         }
                     } else {
                         if (finalIndex == (received_video_index + 1)) {
-                            appTrailersLoop = true;
-                            if (null != appTrailersPlayslits.get(received_video_index + 1)) {
+                            if (appTrailersPlayslits.size() > 0) {
                                 iv_next_video_thumbnail.setVisibility(View.VISIBLE);
-                                tv_next_video_title.setText(appTrailersPlayslits.get(received_video_index + 1).getTitle());
-                                updateImageForAppTrailerVideos(received_video_index + 1);
+                                tv_next_video_title.setText(appTrailersPlayslits.get(0).getTitle());
+                                updateImageForAppTrailerVideos(0);
                             } else {
                                 iv_next_video_thumbnail.setVisibility(View.GONE);
                             }
@@ -987,7 +983,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                                     postVideoLayout.setVisibility(View.GONE);
                                     promoted = false;
                                     initPerkMediaPlayer();
-                                    received_video_index = received_video_index + 1;
+                                    appTrailersLoop = true;
+                                    received_video_index = 0;
                                     startPlayer();
                                 }
                             };
@@ -1307,7 +1304,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                         // at index 3, the order is 3, 4, 0, 1, 2. After 2, the next index 3 equals
                         // finalIndex, so the trailers loop takes over at trailer 0.
                         if ((received_video_index + 1) == finalIndex) {
-                            appTrailersLoop = true;
                             if (appTrailersPlayslits.size() > 0) {
                                 iv_next_video_thumbnail.setVisibility(View.VISIBLE);
                                 tv_next_video_title.setText(appTrailersPlayslits.get(0).getTitle());
@@ -1326,6 +1322,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                                     postVideoLayout.setVisibility(View.GONE);
                                     promoted = false;
                                     initPerkMediaPlayer();
+                                    appTrailersLoop = true;
                                     received_video_index = 0;
                                     startPlayer();
                                 }
@@ -1423,7 +1420,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                         Toast toast = Toast.makeText(getApplicationContext(), "You've earned " + String.valueOf(responseData.getPoints()) + " point for watching a video in Perk TV", Toast.LENGTH_SHORT);
                         // The message view is looked up by the platform id and may be absent,
                         // hence the null check before centering. The toast's own view may be absent
-                        // too, as for text toasts from target 30 on.
+                        // too: from Android 11 on, a text toast may have none.
                         final TextView v = null == toast.getView() ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                         if (v != null) v.setGravity(Gravity.CENTER);
                         toast.show();
@@ -1885,9 +1882,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
             @Override
             public void onFailure(@NonNull ErrorType type, @Nullable PerkResponse<WaterfallModel> response) {
                 Utils.handleAPIError(VideoPlayerActivity.this, type, null);
-                // As for a malformed response: no ads, the video starts.
-                post_ad_filled = 0;
-                adFinish();
             }
         });
     }
@@ -2038,7 +2032,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                             public void onVideoStarted(boolean isSuccess) {
                                 if (isSuccess) {
                                     _switching = false;
-                                    onNextVideo(false);
                                 }
                             }
 
@@ -2078,7 +2071,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                                 public void onVideoStarted(boolean isSuccess) {
                                     if (isSuccess) {
                                         _switching = false;
-                                        onNextVideo(false);
                                     }
                                 }
 
@@ -2121,7 +2113,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                                 public void onVideoStarted(boolean isSuccess) {
                                     if (isSuccess) {
                                         _switching = false;
-                                        onNextVideo(false);
                                     }
                                 }
 
@@ -2348,7 +2339,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                             public void onVideoStarted(boolean isSuccess) {
                                 if (isSuccess) {
                                     _switching = false;
-                                    onNextVideo(false);
                                 }
                             }
 
@@ -2385,7 +2375,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                                 public void onVideoStarted(boolean isSuccess) {
                                     if (isSuccess) {
                                         _switching = false;
-                                        onNextVideo(false);
                                     }
                                 }
 
@@ -2428,7 +2417,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                                 public void onVideoStarted(boolean isSuccess) {
                                     if (isSuccess) {
                                         _switching = false;
-                                        onNextVideo(false);
                                     }
                                 }
 

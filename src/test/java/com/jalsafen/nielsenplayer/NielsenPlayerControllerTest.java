@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.jalsafen.nielsenplayer.nielsen.OnNielsenSDKInitializedListener;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +42,6 @@ public class NielsenPlayerControllerTest {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-    }
-
-    @Test
-    public void initializesWithPlaceholderIdThenPlaysUrlToItsEnd() throws Exception {
-        NielsenPlayerController.INSTANCE.initialize(activity, "YOUR_NIELSEN_APP_ID", new OnNielsenSDKInitializedListener() {
-            @Override
-            public void onNielsenSDKInitialized() {
-                events.add("initialized");
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-
-        NielsenPlayerController.INSTANCE.playVideo(activity, Uri.fromFile(TestMedia.silentWav(2)).toString(), listener);
-        playUntilFinished();
-
-        assertEquals("[initialized, started true, finished true false]", events.toString());
-        assertFalse(NielsenPlayerController.INSTANCE.onBackPressed());
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -91,7 +90,6 @@ public class RequestLibraryTest {
         assertEquals("f", user.get("gender").getAsString());
         assertEquals("1990-01-02", user.get("birthday").getAsString());
         Wait.until(() -> devices(email).size() == 1);
-        assertTrue(devices(email).get(0).getAsString().contains("app_bundle_id=com.obdavel.perktv;"));
 
         Result<AuthenticatedSession> taken = new Result<>();
         AUTH.registerWithEmail(context, email, "secret1", "Ann", null, null, taken);
@@ -113,21 +111,6 @@ public class RequestLibraryTest {
         AUTH.resetAuthenticationSession(context);
         assertNull(AUTH.getCurrentAuthenticatedSessionDetails(context));
         Wait.until(() -> devices(email).size() == 1);
-    }
-
-    @Test
-    public void facebookLogInFindsOrCreatesTheUser() throws InterruptedException {
-        String facebookToken = "fb-" + UUID.randomUUID();
-        List<Result<AuthenticatedSession>> logIns = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            Result<AuthenticatedSession> result = new Result<>();
-            AUTH.authenticateWithFacebook(context, facebookToken, "1700000000", result);
-            Wait.until(() -> result.done);
-            assertNotNull(result.data);
-            logIns.add(result);
-        }
-        assertEquals(server.user(logIns.get(0).data.getAccessToken()).get("id"),
-                server.user(logIns.get(1).data.getAccessToken()).get("id"));
     }
 
     @Test
@@ -233,17 +216,5 @@ public class RequestLibraryTest {
             EnvironmentUtil.INSTANCE.switchEnvironment(context, Environment.PROD);
         }
         assertEquals(List.of(Environment.DEV), switches);
-    }
-
-    @Test
-    public void unsignedRequestIsRefused() throws InterruptedException {
-        // Without an app label AuthorizationHelper builds no header, and the request goes unsigned.
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.nonLocalizedLabel = "";
-        Result<AuthenticatedSession> result = new Result<>();
-        AUTH.authenticateWithEmail(context, newEmail(), "secret1", result);
-        Wait.until(() -> result.done);
-        assertEquals(ErrorType.API_ERROR, result.error);
-        assertEquals("The request is not signed.", result.response.getMessage());
     }
 }

@@ -129,6 +129,11 @@ public class MainActivityTest {
         final Intent[] update = new Intent[1];
         Wait.until(() -> (update[0] = started(VersionCheckActivity.class.getName())) != null);
         assertTrue(update[0].getBooleanExtra("force", false));
+        // Forced, the close button goes with its word; optional, both show.
+        VersionCheckActivity forced = Robolectric.buildActivity(VersionCheckActivity.class, update[0]).setup().get();
+        assertFalse(forced.findViewById(R.id.tv_close_versionUpdate).isShown());
+        VersionCheckActivity optional = Robolectric.buildActivity(VersionCheckActivity.class).setup().get();
+        assertTrue(optional.findViewById(R.id.tv_close_versionUpdate).isShown());
     }
 
     @Test

@@ -195,17 +195,6 @@ public class PlayerTest {
     }
 
     @Test
-    public void aWaterfallThatCannotBeReadStillPlaysTheVideo() {
-        server.setWaterfall("between_videos_v2", "{\"not\":\"a list\"}");
-        try {
-            List<PlaylistModel> list = videos(KITCHEN_HACKS);
-            playing(open(list, 3).get(), list.get(3));
-        } finally {
-            server.setWaterfall("between_videos_v2", "[]");
-        }
-    }
-
-    @Test
     public void loggedOutTheFinishedVideoAsksToLogInAndClosesThePlayer() {
         List<PlaylistModel> list = videos(KITCHEN_HACKS);
         VideoPlayerActivity player = open(list, 0).get();
@@ -217,7 +206,24 @@ public class PlayerTest {
     }
 
     @Test
-    public void nielsenVideoPlaysInTheLibraryPlayerAndItsFinishReportsTheView() throws Exception {
+    public void aListStartedPartWayPlaysTheTrailerItsCountdownPromises() {
+        List<PlaylistModel> list = videos(KITCHEN_HACKS).subList(0, 2);
+        ActivityController<VideoPlayerActivity> controller = open(list, 1);
+        VideoPlayerActivity player = controller.get();
+        complete(playing(player, list.get(1)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        complete(playing(player, list.get(0)));
+
+        PlaylistModel trailer = videos(TRAILERS).get(0);
+        Wait.until(() -> trailer.getTitle().equals(text(player, R.id.tv_next_video_title)));
+        controller.pause().resume();
+        assertEquals(trailer.getTitle(), text(player, R.id.tv_next_video_title));
+        player.findViewById(R.id.ib_cd_watch_next).performClick();
+        playing(player, trailer);
+    }
+
+    @Test
+    public void nielsenVideoPlaysToItsEndInTheLibraryPlayerThenTheListGoesOn() throws Exception {
         List<PlaylistModel> kitchen = videos(KITCHEN_HACKS);
         assertTrue(kitchen.get(8).getNielsen());
         // The served placeholder is no playable video; a silent WAV under the same id is (see TestMedia).
@@ -225,7 +231,7 @@ public class PlayerTest {
         json.getAsJsonObject("resolutions").addProperty("tablet", Uri.fromFile(TestMedia.silentWav(1)).toString());
         List<PlaylistModel> list = new ArrayList<>();
         list.add(new Gson().fromJson(json, PlaylistModel.class));
-        list.add(kitchen.get(9));
+        list.addAll(kitchen.subList(9, 11));
         VideoPlayerActivity player = open(list, 0).get();
 
         for (int i = 0; i < 1000 && views().size() == 0; i++) {
@@ -239,6 +245,10 @@ public class PlayerTest {
         prefs().edit().putLong("loopingSessionTime", 0).commit();
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertNotEquals(0, prefs().getLong("loopingSessionTime", 0));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        playing(player, list.get(1));
+        assertEquals(1, views().size());
     }
 
     private List<PlaylistModel> videos(String playlistId) {

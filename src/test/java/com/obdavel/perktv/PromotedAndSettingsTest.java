@@ -115,6 +115,19 @@ public class PromotedAndSettingsTest {
         shadowOf(promoted).receiveResult(toSurvey, shadowOf(survey).getResultCode(), null);
         assertTrue(promoted.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(promoted).getResultCode());
+
+        // Back on the main screen, a finished campaign says thanks; its image opens the campaign's link.
+        View thanks = main.findViewById(R.id.rlv_ancmt_thanks);
+        shadowOf(main).receiveResult(toPromoted.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, thanks.getVisibility());
+        shadowOf(main).receiveResult(toPromoted.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, thanks.getVisibility());
+        main.findViewById(R.id.iv_ancmt_thanks).performClick();
+        assertEquals(LocalApi.start().url() + "/media/thanks.html", next(main).getDataString());
+        assertEquals(View.GONE, thanks.getVisibility());
+        shadowOf(main).receiveResult(toPromoted.intent, Activity.RESULT_OK, null);
+        main.findViewById(R.id.iv_ancmt_dismiss).performClick();
+        assertEquals(View.GONE, thanks.getVisibility());
     }
 
     private static PerkVideoView videoView(ViewGroup layout) {

@@ -16,7 +16,6 @@ public class FlurryAdNative {
 
     private FlurryAdNativeListener listener;
     private boolean fetched;
-    private View trackingView;
 
     public FlurryAdNative(Context context, String adSpace) {
     }
@@ -67,10 +66,8 @@ public class FlurryAdNative {
     }
 
     public void setTrackingView(View view) {
-        trackingView = view;
     }
 
     public void removeTrackingView() {
-        trackingView = null;
     }
 }

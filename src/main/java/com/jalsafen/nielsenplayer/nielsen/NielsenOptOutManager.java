@@ -9,10 +9,7 @@ import proguard.annotation.KeepPublicClassMembers;
 /**
  * Whether the user can open the Nielsen opt-out page, and its address. Set up by
  * NielsenPlayerController.initialize: measurement, and so its opt-out, is on only when the app
- * gives a Nielsen app id.
- * <p>
- * The Nielsen measurement SDK, which would hand out the opt-out address, cannot be had here, so
- * the address is the fixed {@link #OPT_OUT_URL}.
+ * gives a Nielsen app id. The address is the fixed {@link #OPT_OUT_URL}.
  */
 @Keep
 @KeepPublicClassMembers

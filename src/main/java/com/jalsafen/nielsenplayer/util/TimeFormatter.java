@@ -4,9 +4,18 @@ import android.support.annotation.NonNull;
 
 import java.util.Locale;
 
+import proguard.annotation.Keep;
+import proguard.annotation.KeepName;
+import proguard.annotation.KeepPublicClassMemberNames;
+import proguard.annotation.KeepPublicClassMembers;
+
 /**
  * Clock text for a number of seconds: "m:ss" under an hour, "h:mm:ss" from an hour.
  */
+@Keep
+@KeepName
+@KeepPublicClassMemberNames
+@KeepPublicClassMembers
 public class TimeFormatter {
 
     @NonNull

@@ -1,8 +1,17 @@
 package com.jalsafen.request.auth;
 
+import proguard.annotation.Keep;
+import proguard.annotation.KeepName;
+import proguard.annotation.KeepPublicClassMemberNames;
+import proguard.annotation.KeepPublicClassMembers;
+
 /**
  * The secret keys that the application hands to the library for signing API requests.
  */
+@Keep
+@KeepName
+@KeepPublicClassMemberNames
+@KeepPublicClassMembers
 public class SecretKeys {
 
     /**

@@ -2,7 +2,6 @@ package com.jalsafen.request.device;
 
 import android.support.annotation.NonNull;
 
-import com.jalsafen.request.DeviceInfoField;
 import com.jalsafen.request.PerkRequest;
 import com.jalsafen.request.model.Data;
 
@@ -17,12 +16,8 @@ import retrofit2.http.Query;
  */
 interface DeviceAPI {
 
-    /**
-     * The device information is added to the form when the request is sent.
-     */
     @FormUrlEncoded
     @POST("/device/v1/devices.json")
-    @DeviceInfoField("device_info")
     @NonNull
     PerkRequest<Data> register(@Field("access_token") @NonNull String accessToken);
 

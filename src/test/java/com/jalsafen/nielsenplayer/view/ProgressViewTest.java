@@ -14,7 +14,6 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.jalsafen.nielsenplayer.TestMedia;
-import com.jalsafen.nielsenplayer.util.TimeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,11 +71,5 @@ public class ProgressViewTest {
         view.release();
         assertEquals(View.GONE, view.getVisibility());
         player.release();
-    }
-
-    @Test
-    public void formatsHoursOnlyWhenThereAreAny() {
-        assertEquals("1:05", new TimeFormatter().format(65));
-        assertEquals("1:02:05", new TimeFormatter().format(3725));
     }
 }

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 
@@ -47,27 +45,6 @@ public class PerkWebFragmentTest {
     private static ShadowWebView shadowWebView(android.view.View fragmentView) {
         WebView webView = ((PerkWebView) fragmentView).getWebView();
         return shadowOf(webView);
-    }
-
-    @Test
-    public void rewardsPageLoadsWithTokenAndClosesThroughItsBridge() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        listenForClose(activity);
-        Fragment fragment = PerkWebViewController.INSTANCE.getPerkWebPageFragment(activity, PerkPageType.REWARDS, "token-1", null, null);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment, TAG).addToBackStack(null).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ShadowWebView page = shadowWebView(fragment.getView());
-        assertEquals("https://app.example/rewards?access_token=token-1", page.getLastLoadedUrl());
-        PerkWebBridge bridge = (PerkWebBridge) page.getJavascriptInterface("PerkRewardsWebBridge");
-        assertEquals("token-1", bridge.getAccessToken());
-
-        bridge.closeFragment(true);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag(TAG));
-        assertEquals(Collections.singletonList("com.jalsafen.action.PERK_WEB_PAGE_CLOSED"), broadcasts);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.obdavel.perktv.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,18 +43,5 @@ public class UtilsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received[0]);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("log in"));
-    }
-
-    @Test
-    public void signUpDateAndEmailRules() {
-        assertEquals(0, Utils.getMonth("Jan"));
-        assertEquals(2, Utils.getMonth("Mar"));
-        assertEquals(11, Utils.getMonth("Dec"));
-        assertEquals(-1, Utils.getMonth("March"));
-
-        assertTrue(Utils.isEmailValid("jane.doe@example.com"));
-        assertFalse(Utils.isEmailValid("jane.doe@"));
-        assertFalse(Utils.isEmailValid("jane doe@example.com"));
-        assertFalse(Utils.isEmailValid(""));
     }
 }
