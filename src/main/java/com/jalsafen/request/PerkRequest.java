@@ -257,8 +257,7 @@ public class PerkRequest<T> {
      * Refreshes the expired session. Off the main thread this waits for the asynchronous refresh,
      * started on the main thread where the controller keeps its refresh state: it saves the new
      * session and lets concurrent requests wait for one refresh. On the main thread, which cannot
-     * wait for itself, the synchronous refresh is used; the controller does not save that session,
-     * so it serves this request only.
+     * wait for itself, the synchronous refresh is used, which saves its session too.
      */
     @Nullable
     private static AuthenticatedSession refreshedSession(@NonNull final Context context)

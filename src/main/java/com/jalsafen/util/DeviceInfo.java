@@ -48,7 +48,7 @@ public class DeviceInfo {
      * Cached advertising id, so it is not fetched from Google Play Services every time
      * getAdvertisingId is called on the main thread.
      */
-    private String advertisingId = null;
+    private volatile String advertisingId = null;
 
     /**
      * Cached device info in the format below.

@@ -149,6 +149,10 @@ public class FlurryNativeAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending auto-close must not hold or finish the destroyed screen.
+        if (autoCloseTimer!=null) {
+            autoCloseTimer.cancel();
+        }
         // unregisterReceiver throws IllegalArgumentException for a receiver that isn't registered.
         // The catch keeps teardown going.
         try {

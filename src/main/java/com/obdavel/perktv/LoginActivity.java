@@ -87,6 +87,15 @@ public class LoginActivity extends AppCompatActivity {
         mPasswordImg.setColorFilter(Color.parseColor("#6a7180"));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The loading dialog goes with the screen, so its window is not leaked.
+        if (pdia != null && pdia.isShowing()) {
+            pdia.dismiss();
+        }
+    }
+
     private void setClickListeners() {
         ib_back_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -330,8 +339,8 @@ public class LoginActivity extends AppCompatActivity {
             // running.
             pdia.setCancelable(false);
             pdia.show();
-            // The untrimmed field text is sent, while validation above checked the trimmed text.
-            AuthAPIRequestController.INSTANCE.authenticateWithEmail(LoginActivity.this, mUsername.getText().toString(), mPassword.getText().toString(), new OnRequestFinishedListener<AuthenticatedSession>() {
+            // The email is sent trimmed, as validation above checked it.
+            AuthAPIRequestController.INSTANCE.authenticateWithEmail(LoginActivity.this, mUsername.getText().toString().trim(), mPassword.getText().toString(), new OnRequestFinishedListener<AuthenticatedSession>() {
                 @Override
                 public void onSuccess(@NonNull AuthenticatedSession authenticatedSession, @Nullable String message) {
                     // dismiss() can throw IllegalArgumentException if the dialog's window is no
@@ -345,7 +354,7 @@ public class LoginActivity extends AppCompatActivity {
                         exception.printStackTrace();
                     }
                     editor.putString("loginCheck", "usingEmail");
-                    editor.putString("prefEmailId", mUsername.getText().toString());
+                    editor.putString("prefEmailId", mUsername.getText().toString().trim());
                     editor.putBoolean("walkthrough", true);
                     // commit() writes synchronously, so the login state is stored before the
                     // user-info request starts.

@@ -78,26 +78,32 @@ public class PromotedActivity extends AppCompatActivity implements Announcement.
                     } else if (additional_txt1.equalsIgnoreCase("perktv://invite")) {
 
                         WebConstants.promoted_extras = "perktv://invite";
+                        PromotedActivity.this.finish();
 
                     } else if (additional_txt1.equalsIgnoreCase("perktv://referral")) {
 
                         WebConstants.promoted_extras = "perktv://referral";
+                        PromotedActivity.this.finish();
 
                     } else if (additional_txt1.equalsIgnoreCase("perktv://rewards")) {
 
                         WebConstants.promoted_extras = "perktv://rewards";
+                        PromotedActivity.this.finish();
 
                     } else if (additional_txt1.equalsIgnoreCase("perktv://settings")) {
 
                         WebConstants.promoted_extras = "perktv://settings";
+                        PromotedActivity.this.finish();
 
                     } else if (additional_txt1.equalsIgnoreCase("perktv://trending")) {
 
                         WebConstants.promoted_extras = "perktv://trending";
+                        PromotedActivity.this.finish();
 
                     } else if (additional_txt1.equalsIgnoreCase("perktv://earnpoints")) {
 
                         WebConstants.promoted_extras = "perktv://earnpoints";
+                        PromotedActivity.this.finish();
 
                     } else if (additional_txt1.equalsIgnoreCase("perktv://promoted")) {
                         // already on the promoted screen
@@ -105,6 +111,7 @@ public class PromotedActivity extends AppCompatActivity implements Announcement.
                     } else if (additional_txt1.equalsIgnoreCase("perktv://playlist")) {
 
                         WebConstants.promoted_extras = "perktv://playlist";
+                        PromotedActivity.this.finish();
 
                     } else if (additional_txt1.contains("perktv://watch?id=")) {
 
@@ -116,10 +123,12 @@ public class PromotedActivity extends AppCompatActivity implements Announcement.
                     } else if (additional_txt1.contains("perktv://playlist?id=")) {
 
                         WebConstants.promoted_extras = additional_txt1;
+                        PromotedActivity.this.finish();
 
                     } else if (additional_txt1.contains("perktv://channel?id=")) {
 
                         WebConstants.promoted_extras = additional_txt1;
+                        PromotedActivity.this.finish();
 
                     } else if (additional_txt1.equalsIgnoreCase("promo") || additional_txt1.equalsIgnoreCase("survey")) {
                         Intent intent = new Intent(PromotedActivity.this, PromotedSurveyActivity.class);
@@ -160,6 +169,8 @@ public class PromotedActivity extends AppCompatActivity implements Announcement.
         iv_ancmt_reminder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without a link from the announcement the image opens nothing.
+                if (reminder_url.length() == 0) return;
                 if (Utils.isNetworkAvailable(getApplicationContext())) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(reminder_url)));
                 } else {
@@ -171,6 +182,7 @@ public class PromotedActivity extends AppCompatActivity implements Announcement.
         iv_ancmt_banner_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bottom_ad_url.length() == 0) return;
                 if (Utils.isNetworkAvailable(getApplicationContext())) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bottom_ad_url)));
                 } else {

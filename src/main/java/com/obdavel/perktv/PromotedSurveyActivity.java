@@ -136,7 +136,9 @@ public class PromotedSurveyActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View view)
             {
-                // With no network, a toast is shown and no browser is opened.
+                // Without a link from the announcement the image opens nothing. With no network,
+                // a toast is shown and no browser is opened.
+                if( reminder_url.length() == 0 ) return;
                 if( Utils.isNetworkAvailable(getApplicationContext()) )
                 {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW,
@@ -155,7 +157,8 @@ public class PromotedSurveyActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View view)
             {
-                // Same network check as the reminder image, using the URL taken from "url1".
+                // Same checks as the reminder image, using the URL taken from "url1".
+                if( bottom_ad_url.length() == 0 ) return;
                 if( Utils.isNetworkAvailable(getApplicationContext()) )
                 {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW,

@@ -49,6 +49,7 @@ import com.jalsafen.request.OnRequestFinishedListener;
 import com.jalsafen.request.PerkResponse;
 import com.jalsafen.request.model.Data;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class PromotedVideoPlayer extends Activity implements Announcement.Announ
 				else
 					errorMessage = getResources().getString(R.string.invalid_state);
 
-				Utils.handleAPIError(PromotedVideoPlayer.this, errorType, null);
+				Utils.handleAPIError(PromotedVideoPlayer.this, errorType, errorMessage);
 			}
 		});
 	}
@@ -217,7 +218,7 @@ public class PromotedVideoPlayer extends Activity implements Announcement.Announ
 				else
 					errorMessage = getResources().getString(R.string.invalid_state);
 
-				Utils.handleAPIError(PromotedVideoPlayer.this, errorType, null);
+				Utils.handleAPIError(PromotedVideoPlayer.this, errorType, errorMessage);
 			}
 		});
 	}
@@ -256,6 +257,8 @@ public class PromotedVideoPlayer extends Activity implements Announcement.Announ
 	@Override
 	public void onAnnouncementFailure() {
 		progressBar.setVisibility(View.GONE);
+		// The loaded videos play without the announcement's images.
+		startPlayer(index);
 	}
 
 	@Override
@@ -659,7 +662,11 @@ public class PromotedVideoPlayer extends Activity implements Announcement.Announ
 		try {
 			URL aURL = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
-			bm = BitmapFactory.decodeStream(conn.getInputStream());
+			try (InputStream in = conn.getInputStream()) {
+				bm = BitmapFactory.decodeStream(in);
+			} finally {
+				conn.disconnect();
+			}
 			if( bm != null ) {
 				return bm;
 			}

@@ -124,15 +124,16 @@ public class SubChannelsActivity extends AppCompatActivity
                                 {
                                     listOver = true;
                                 }
-                                // A list of up to 15 items gets a new adapter; larger lists reuse
-                                // the adapter already attached to the same list.
-                                if (splaylist.size() <= 15)
+                                // The first page (the whole list) gets a new adapter; a later
+                                // page is announced as the rows it added to the same list.
+                                int added = responseObject.getPlaylists().size();
+                                if (splaylist.size() == added)
                                 {
                                     scAdapter = new PlaylistAdapter(SubChannelsActivity.this, splaylist);
                                     sc_recycler_view.setAdapter(scAdapter);
                                 } else
                                 {
-                                    scAdapter.notifyItemInserted(splaylist.size());
+                                    scAdapter.notifyItemRangeInserted(splaylist.size() - added, added);
                                 }
                             } catch (Exception e)
                             {
@@ -149,7 +150,7 @@ public class SubChannelsActivity extends AppCompatActivity
                         if (perkServerErrorResponse != null)
                             msg = perkServerErrorResponse.getMessage();
                         else msg = getResources().getString(R.string.invalid_state);
-                        Utils.handleAPIError(SubChannelsActivity.this, errorType, null);
+                        Utils.handleAPIError(SubChannelsActivity.this, errorType, msg);
                     }
                 });
     }

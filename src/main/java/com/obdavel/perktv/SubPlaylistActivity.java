@@ -127,15 +127,16 @@ public class SubPlaylistActivity extends AppCompatActivity
                         {
                             listOver = true;
                         }
-                        // A list of up to 15 videos gets a new adapter; later pages reuse it over
-                        // the same list.
-                        if (splaylist.size() <= 15)
+                        // The first page (the whole list) gets a new adapter; a later page is
+                        // announced as the rows it added to the same list.
+                        int added = responseObject.getVideos().size();
+                        if (splaylist.size() == added)
                         {
                             spAdapter = new SubPlaylistAdapter(SubPlaylistActivity.this, splaylist);
                             sp_recycler_view.setAdapter(spAdapter);
                         } else
                         {
-                            spAdapter.notifyItemInserted(splaylist.size());
+                            spAdapter.notifyItemRangeInserted(splaylist.size() - added, added);
                         }
                     } catch (Exception e)
                     {
@@ -152,7 +153,7 @@ public class SubPlaylistActivity extends AppCompatActivity
                 if (perkServerErrorResponse != null)
                     msg = perkServerErrorResponse.getMessage();
                 else msg = getResources().getString(R.string.invalid_state);
-                Utils.handleAPIError(SubPlaylistActivity.this, errorType, null);
+                Utils.handleAPIError(SubPlaylistActivity.this, errorType, msg);
             }
         });
     }

@@ -334,7 +334,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                 handleIntentData();
                 String message = null != response ? response.getMessage() : getResources()
                         .getString(R.string.invalid_state);
-                Utils.handleAPIError(VideoPlayerActivity.this, type, null);
+                Utils.handleAPIError(VideoPlayerActivity.this, type, message);
             }
         });
     }
@@ -1882,6 +1882,9 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
             @Override
             public void onFailure(@NonNull ErrorType type, @Nullable PerkResponse<WaterfallModel> response) {
                 Utils.handleAPIError(VideoPlayerActivity.this, type, null);
+                // As for a malformed response: no ads, the video starts.
+                post_ad_filled = 0;
+                adFinish();
             }
         });
     }
@@ -2615,7 +2618,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                 progressBar.setVisibility(View.GONE);
                 String message = null != response ? response.getMessage() : getResources()
                         .getString(R.string.invalid_state);
-                Utils.handleAPIError(VideoPlayerActivity.this, type, null);
+                Utils.handleAPIError(VideoPlayerActivity.this, type, message);
             }
         });
     }

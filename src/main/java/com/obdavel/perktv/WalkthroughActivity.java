@@ -210,6 +210,8 @@ public class WalkthroughActivity extends AppCompatActivity
 
         // Fade-out runs first, then fade-in. setDuration on the set is applied to each child, so
         // each fade takes 500 ms instead of 250, 1 s in total.
+        // A new set each time, so the animators of earlier pages do not run again.
+        animatorSet = new AnimatorSet();
         animatorSet.playSequentially(anim1A, anim2B);
         animatorSet.setDuration(500);
         animatorSet.start();

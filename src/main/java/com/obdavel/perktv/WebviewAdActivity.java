@@ -89,7 +89,6 @@ public class WebviewAdActivity extends AppCompatActivity {
 
         if (m_unit_id != null && !m_unit_id.isEmpty() && !m_unit_id.equals("null")) {
             m_webView.loadUrl(m_unit_id);
-            m_bSuccess = true;
         }
 
         m_btnPlayPauseAd.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -153,15 +152,10 @@ public class RequestLibraryTest {
         assertSame(sessions[0], sessions[1]);
         assertEquals(sessions[0].getAccessToken(), AUTH.getCurrentAuthenticatedSessionDetails(context).getAccessToken());
 
-        // The synchronous refresh does not save its session, so the saved refresh token is spent.
-        assertNotNull(AUTH.refreshAuthenticationSessionSync(context).getAccessToken());
-        try {
-            AUTH.refreshAuthenticationSessionSync(context);
-            fail("the spent refresh token was accepted");
-        } catch (PerkRequestException e) {
-            assertEquals(ErrorType.INVALID_ACCESS_TOKEN, e.getErrorType());
-            assertEquals("The refresh token is not valid.", e.getResponse().getMessage());
-        }
+        // The synchronous refresh saves its session too, so the next refresh uses its new refresh token.
+        AuthenticatedSession synced = AUTH.refreshAuthenticationSessionSync(context);
+        assertEquals(synced.getAccessToken(), AUTH.getCurrentAuthenticatedSessionDetails(context).getAccessToken());
+        assertNotEquals(synced.getAccessToken(), AUTH.refreshAuthenticationSessionSync(context).getAccessToken());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.obdavel.perktv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.flurry.android.ads.FlurryAdNative;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +54,19 @@ public class BrowseTest {
         assertEquals("Best of Kitchen Hacks", text(playlists, 0, R.id.tv_playlist_name));
         scrollForMore(playlists, 14);
         assertEquals("Editors' Choice", text(playlists, 13, R.id.tv_playlist_name));
+        // The second row's ad arrives after the user scrolled on and its row was reused: it stays out of that row.
+        FlurryAdNative.standInFill = true;
+        for (int position : new int[] {0, 13, 6}) {
+            playlists.scrollToPosition(position);
+            playlists.measure(View.MeasureSpec.makeMeasureSpec(playlists.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(playlists.getHeight(), View.MeasureSpec.EXACTLY));
+            playlists.layout(0, 0, playlists.getWidth(), playlists.getHeight());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        FlurryAdNative.standInFill = false;
+        for (int i = 0; i < playlists.getChildCount(); i++) {
+            assertEquals(View.GONE, playlists.getChildAt(i).findViewById(R.id.rlv_playlist_ad_wrapper).getVisibility());
+        }
 
         Intent open = tap(playlists, 0, main);
         assertEquals(SubPlaylistActivity.class.getName(), open.getComponent().getClassName());
@@ -154,6 +171,11 @@ public class BrowseTest {
     public void mainScreenDrawerRowsBalanceAndOfflineOverlay() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView drawer = (ListView) main.findViewById(R.id.left_menu_list);
+        // A switch row recycled for the other switch shows that one's stored state without writing it.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("LOW_BANDWIDTH", true).commit();
+        View wifiOnly = drawer.getAdapter().getView(14, null, drawer);
+        drawer.getAdapter().getView(13, wifiOnly, drawer);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("WIFI_ONLY", false));
         shadowOf(drawer).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Trending", ((TextView) main.findViewById(R.id.tv_toolbar)).getText().toString());
@@ -204,10 +226,24 @@ public class BrowseTest {
         return (RecyclerView) activity.findViewById(id);
     }
 
-    /** Scrolls to the last row, as a user reaching the end of the list, and waits for the next page. */
+    /**
+     * Scrolls to the last row, as a user reaching the end of the list, and waits for the next page, which the same
+     * adapter announces as the rows it added.
+     */
     private static void scrollForMore(RecyclerView list, int rows) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Wait.until(() -> list.getAdapter().getItemCount() == rows);
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int before = adapter.getItemCount();
+        String[] inserted = {null};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start + "+" + count;
+            }
+        });
+        list.scrollToPosition(before - 1);
+        Wait.until(() -> adapter.getItemCount() == rows);
+        assertEquals(before + "+" + (rows - before), inserted[0]);
+        assertSame(adapter, list.getAdapter());
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {

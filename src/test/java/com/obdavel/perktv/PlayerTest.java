@@ -136,7 +136,13 @@ public class PlayerTest {
         WebviewAdActivity ad = Robolectric.buildActivity(WebviewAdActivity.class, request.intent).setup().get();
         assertEquals(adPage, shadowOf((WebView) ad.findViewById(R.id.webview_ad)).getLastLoadedUrl());
         assertTrue(text(ad, R.id.txtAdCountDown).startsWith("This ad will close in :1"));
+        // A countdown that runs out is no completed ad; the page's completion signal is.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(ad.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(ad).getResultCode());
+        ad = Robolectric.buildActivity(WebviewAdActivity.class, request.intent).setup().get();
+        WebView page = ad.findViewById(R.id.webview_ad);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "perkadcompleted://1");
         assertTrue(ad.isFinishing());
         shadowOf(player).receiveResult(request.intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
 
@@ -180,6 +186,17 @@ public class PlayerTest {
         FlurryAdNative.standInFill = false;
         assertEquals(FlurryNativeAdActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWaterfallThatCannotBeReadStillPlaysTheVideo() {
+        server.setWaterfall("between_videos_v2", "{\"not\":\"a list\"}");
+        try {
+            List<PlaylistModel> list = videos(KITCHEN_HACKS);
+            playing(open(list, 3).get(), list.get(3));
+        } finally {
+            server.setWaterfall("between_videos_v2", "[]");
+        }
     }
 
     @Test

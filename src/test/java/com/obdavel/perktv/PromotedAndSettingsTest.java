@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import localapi.LocalApi;
+import localapi.LocalApiServer;
 import testsupport.Result;
 import testsupport.Users;
 import testsupport.Wait;
@@ -81,6 +83,10 @@ public class PromotedAndSettingsTest {
         PromotedSurveyActivity survey = start(PromotedSurveyActivity.class, toSurvey);
         TextView go = survey.findViewById(R.id.btn_ancmt_ep1);
         Wait.until(() -> go.getVisibility() == View.VISIBLE);
+        // This announcement has no reminder link: the image opens nothing (no browser takes an empty link).
+        shadowOf((Application) context).checkActivities(true);
+        survey.findViewById(R.id.iv_ancmt_reminder).performClick();
+        shadowOf((Application) context).checkActivities(false);
         survey.findViewById(R.id.tv_ancmt_gen_male).performClick();
         survey.findViewById(R.id.tv_ancmt_age_1834).performClick();
         go.performClick();
@@ -128,6 +134,40 @@ public class PromotedAndSettingsTest {
         shadowOf(main).receiveResult(toPromoted.intent, Activity.RESULT_OK, null);
         main.findViewById(R.id.iv_ancmt_dismiss).performClick();
         assertEquals(View.GONE, thanks.getVisibility());
+    }
+
+    @Test
+    public void campaignPagesFollowAnInAppLinkAndPlayWithoutTheirAnnouncement() {
+        Users.logInNewUser(context);
+        LocalApiServer server = LocalApi.start();
+        String overview = server.setAnnouncement("promo_overview_page", "{\"announcement_type\":\"promo_overview_page\","
+                + "\"description\":\"Spend your points\",\"default_text\":\"Rewards\",\"additional_texts\":{\"txt1\":\"perktv://rewards\"}}");
+        String questions = server.setAnnouncement("promo_question_screen_android",
+                "{\"announcement_type\":\"promo_question_screen_android\",\"additional_images\":\"none\"}");
+        try {
+            // An in-app link closes the page; the main screen routes it.
+            PromotedActivity promoted = start(PromotedActivity.class, null);
+            TextView button = promoted.findViewById(R.id.btn_ancmt_detail);
+            Wait.until(() -> button.getVisibility() == View.VISIBLE);
+            // Without links its images open nothing.
+            shadowOf((Application) context).checkActivities(true);
+            promoted.findViewById(R.id.iv_ancmt_reminder).performClick();
+            promoted.findViewById(R.id.iv_ancmt_banner_bottom).performClick();
+            shadowOf((Application) context).checkActivities(false);
+            button.performClick();
+            assertTrue(promoted.isFinishing());
+            assertEquals("perktv://rewards", WebConstants.promoted_extras);
+            WebConstants.promoted_extras = "";
+
+            // The question screen's announcement cannot be read; the videos play all the same.
+            PromotedVideoPlayer player = start(PromotedVideoPlayer.class, null);
+            ViewGroup layout = player.findViewById(R.id.videoplayer_relativelayout);
+            Wait.until(() -> videoView(layout) != null && shadowOf(videoView(layout)).getVideoURIString() != null);
+            assertTrue(shadowOf(videoView(layout)).getVideoURIString().endsWith("/media/promo-1.mp4"));
+        } finally {
+            server.setAnnouncement("promo_overview_page", overview);
+            server.setAnnouncement("promo_question_screen_android", questions);
+        }
     }
 
     private static PerkVideoView videoView(ViewGroup layout) {

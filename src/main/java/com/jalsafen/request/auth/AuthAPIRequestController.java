@@ -342,8 +342,8 @@ public class AuthAPIRequestController implements EnvironmentUtil.OnEnvironmentSw
      */
     public AuthenticatedSession refreshAuthenticationSessionSync(@NonNull Context appContext)
             throws PerkRequestException {
-        // This variant does not use isRefreshing or the pending queue, and the returned session is
-        // not passed to saveSession.
+        // This variant does not use isRefreshing or the pending queue; the returned session is
+        // saved as the asynchronous refresh saves its own.
         AuthenticatedSession existingSession = getCurrentAuthenticatedSessionDetails(appContext);
         //If the existing session or refresh token is not available, it is not possible to refresh the authentication session.
         if (existingSession == null || TextUtils
@@ -361,8 +361,12 @@ public class AuthAPIRequestController implements EnvironmentUtil.OnEnvironmentSw
             SessionRefreshRequest sessionRefreshRequest = new SessionRefreshRequest(appContext,
                     existingSession.getRefreshToken());
             // The cast assumes executeSync yields an AuthenticatedSession for this request.
-            return (AuthenticatedSession) authApi.refresh(sessionRefreshRequest)
+            AuthenticatedSession session = (AuthenticatedSession) authApi.refresh(sessionRefreshRequest)
                     .executeSync(appContext);
+            if (session != null) {
+                saveSession(appContext, session);
+            }
+            return session;
         } catch (JsonSyntaxException jse) {
             PerkLogger.e(TAG, "Error while parsing serialized object to json", jse);
             throw new PerkRequestException("Error while parsing serialized object to json",

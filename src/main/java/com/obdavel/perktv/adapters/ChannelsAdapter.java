@@ -85,6 +85,8 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.DataOb
 
         @Override
         public void onClick(View view) {
+            // A row with no position yet (the list is changing) does nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Intent intent = new Intent(context, SubChannelsActivity.class);
             intent.putExtra("NAME", mDataset.get(getAdapterPosition()).getName());
             intent.putExtra("ID", mDataset.get(getAdapterPosition()).getId());

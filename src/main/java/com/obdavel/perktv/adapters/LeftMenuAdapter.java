@@ -159,7 +159,7 @@ public class LeftMenuAdapter extends BaseAdapter {
         if (category.equalsIgnoreCase("perk") || category.equalsIgnoreCase("connect") || category.equalsIgnoreCase("PREFERENCES")) {
             viewHolder.mPerkTextView.setText(category);
             viewHolder.mPerkTextView.setVisibility(View.VISIBLE);
-            Bindings.setFont(viewHolder.mTextView, "StagSansRound-Book");
+            Bindings.setFont(viewHolder.mPerkTextView, "StagSansRound-Book");
         } else if (category.equalsIgnoreCase("Need Help?")) {
             viewHolder.left_menu_needHelp.setText(category);
             viewHolder.lnr_menu_footer.setVisibility(View.VISIBLE);
@@ -183,6 +183,9 @@ public class LeftMenuAdapter extends BaseAdapter {
             viewHolder.mTextView.setText(category);
             viewHolder.rlv_left_menu_name.setVisibility(View.VISIBLE);
             Bindings.setFont(viewHolder.mTextView, "StagSansRound-Light");
+            // A recycled switch still has the other toggle's listener; it is dropped before the
+            // stored state is shown, so showing it writes nothing.
+            viewHolder.left_menu_name_switch.setOnCheckedChangeListener(null);
 
             if (category.equalsIgnoreCase("Use Wifi Only")) {
                 viewHolder.left_menu_name_switch.setVisibility(View.VISIBLE);

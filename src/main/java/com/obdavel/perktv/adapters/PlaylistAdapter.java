@@ -87,6 +87,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.DataOb
                 @Override
                 public void onFetched(@NonNull final FlurryAdNative flurryAdNative) {
                     Log.e(TAG, "onFetched: ");
+                    // The ad goes into the row only while the holder still shows position 1.
+                    if (holder.getAdapterPosition() != position) return;
                     holder.rlv_playlist_ad_wrapper.setVisibility(View.VISIBLE);
                     flurryAdNative.getAsset(AD_ASSET_SOURCE).loadAssetIntoView(holder.ad_source);
                     Bindings.setFont(holder.ad_source, "StagSansRound-Book");
@@ -204,10 +206,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.DataOb
 
         /**
          * Opens SubPlaylistActivity with the tapped row's "NAME" and "ID" extras. The position
-         * comes from getAdapterPosition, which takes pending inserts and removals into account.
+         * comes from getAdapterPosition, which takes pending inserts and removals into account; a
+         * tap on a row that has no position yet does nothing.
          */
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Intent intent = new Intent(context, SubPlaylistActivity.class);
             intent.putExtra("NAME", mDataset.get(getAdapterPosition()).getName());
             intent.putExtra("ID", mDataset.get(getAdapterPosition()).getId());

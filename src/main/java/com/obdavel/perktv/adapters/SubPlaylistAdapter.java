@@ -93,7 +93,8 @@ public class SubPlaylistAdapter extends RecyclerView.Adapter<SubPlaylistAdapter.
         @Override
         public void onClick(View v) {
             // The player receives the list and the "index" extra together, so the index must match
-            // positions in that same list.
+            // positions in that same list; a row with no position yet does nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             application.setCommonPlayList(mDataset);
             Intent intent = new Intent(context, VideoPlayerActivity.class);
             intent.putExtra("index", getAdapterPosition());

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.FacebookSdk;
 import com.flurry.android.ads.FlurryAdErrorType;
 import com.flurry.android.ads.FlurryAdNative;
@@ -80,8 +81,8 @@ public class TrendingHomeAdpater extends RecyclerView.Adapter<TrendingHomeAdpate
     public void onBindViewHolder(@NonNull final DataObjectHolder holder, final int position) {
 
 
-        // Without thumbnails, or with a non-Activity context, the image view is left as it is, so
-        // a recycled holder keeps its earlier image.
+        // With a non-Activity context the image view is left as it is. Without thumbnails a
+        // recycled holder's earlier image is cleared.
         if (mDataset.get(position).getThumbnails() != null) {
             if (context instanceof Activity)
 
@@ -92,6 +93,8 @@ public class TrendingHomeAdpater extends RecyclerView.Adapter<TrendingHomeAdpate
                         85,
                         50,
                         false);
+        } else {
+            Glide.with(holder.iv_trendings_playlist).clear(holder.iv_trendings_playlist);
         }
 
         holder.tv_trending_playlist_name.setText(mDataset.get(position).getTitle());
@@ -108,6 +111,8 @@ public class TrendingHomeAdpater extends RecyclerView.Adapter<TrendingHomeAdpate
                 @Override
                 public void onFetched(@NonNull FlurryAdNative adNative) {
                     Log.e(TAG, "onFetched: ");
+                    // The ad goes into the row only while the holder still shows position 2.
+                    if (holder.getAdapterPosition() != position) return;
 
                     // The ad wrapper and divider become visible only once an ad has actually
                     // arrived.
@@ -258,13 +263,14 @@ public class TrendingHomeAdpater extends RecyclerView.Adapter<TrendingHomeAdpate
         @Override
         public void onClick(View v) {
 
+            // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the holder is
+            // detached or pending layout; such a tap does nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The full dataset becomes the shared playlist, and the tapped row's position becomes
             // the starting index.
             application.setCommonPlayList(mDataset);
 
             Intent i = new Intent(context, VideoPlayerActivity.class);
-            // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the holder is
-            // detached or pending layout.
             i.putExtra("index", getAdapterPosition());
             context.startActivity(i);
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.FacebookSdk;
 import com.obdavel.perktv.PerkTVApplication;
 import com.obdavel.perktv.R;
@@ -51,8 +52,8 @@ public class TrendingsAdapter extends RecyclerView.Adapter<TrendingsAdapter.Data
     @Override
     public void onBindViewHolder(@NonNull final DataObjectHolder holder, final int position) {
 
-        // The image is loaded only when thumbnails exist and the context is an Activity. Otherwise
-        // a recycled row keeps its earlier image.
+        // The image is loaded only when thumbnails exist and the context is an Activity. Without
+        // thumbnails a recycled row's earlier image is cleared.
         if (mDataset.get(position).getThumbnails() != null) {
             if (context instanceof Activity)
 
@@ -63,16 +64,20 @@ public class TrendingsAdapter extends RecyclerView.Adapter<TrendingsAdapter.Data
                         195,
                         108,
                         true);
+        } else {
+            Glide.with(holder.iv_trending_item).clear(holder.iv_trending_item);
         }
 
         holder.tv_trending_item_name.setText(mDataset.get(position).getTitle());
         Bindings.setFont(holder.tv_trending_item_name, "StagSansRound-Light");
 
-        // When views is null the text is not updated, so a recycled row keeps its previous count.
-        // The font is still applied below.
+        // When views is null the text is emptied, so a recycled row shows no earlier count. The
+        // font is still applied below.
         if (mDataset.get(position).getViews() != null) {
             // For example, a count of 12 shows "12 People Watching".
             holder.tv_viewers_trending.setText(mDataset.get(position).getViews().getCount() + " People Watching");
+        } else {
+            holder.tv_viewers_trending.setText("");
         }
 
         Bindings.setFont(holder.tv_viewers_trending, "StagSansRound-Medium");
@@ -120,7 +125,9 @@ public class TrendingsAdapter extends RecyclerView.Adapter<TrendingsAdapter.Data
         @Override
         public void onClick(View v) {
 
-            // The whole list is handed over as the playlist, with the tapped position as "index".
+            // A row with no position yet (the list is changing) does nothing. The whole list is
+            // handed over as the playlist, with the tapped position as "index".
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             application.setCommonPlayList(mDataset);
 
             Intent i = new Intent(context, VideoPlayerActivity.class);

@@ -71,6 +71,8 @@ public class WatchNEarnCardAdapter extends ArrayAdapter {
                 // The icons and title arrays are shared fields and only hold the views of the row
                 // currently being bound.
                 icons[i] = (ImageView) itemView.findViewById(icon_id[i]);
+                // A recycled row's icons already carry the ids 0 to 5 given below.
+                if (icons[i] == null) icons[i] = (ImageView) itemView.findViewById(i);
                 title[i] = (TextView) itemView.findViewById(title_id[i]);
 
                 Bindings.setFont(title[i], "StagSansRound-Light");
@@ -94,7 +96,7 @@ public class WatchNEarnCardAdapter extends ArrayAdapter {
 
             for(int j=0; j<6; j++) {
                 // After this the icons carry ids 0 to 5, so findViewById with icon_id no longer
-                // matches them in this row view.
+                // matches them in this row view; a recycled row is looked up by these ids.
                 icons[j].setId(j);
 
                 // The anonymous listener needs a final copy of the loop index.

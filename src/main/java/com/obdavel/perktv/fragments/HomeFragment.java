@@ -300,7 +300,7 @@ public class HomeFragment extends Fragment implements Announcement.AnnounementIn
                             message = getActivity().getResources().getString(R.string.invalid_state);
                         }
 
-                        Utils.handleAPIError(getActivity(), errorType, null);
+                        Utils.handleAPIError(getActivity(), errorType, message);
                     }
                 });
     }
@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment implements Announcement.AnnounementIn
                             message = getActivity().getResources().getString(R.string.invalid_state);
                         }
 
-                        Utils.handleAPIError(getActivity(), errorType, null);
+                        Utils.handleAPIError(getActivity(), errorType, message);
                     }
                 });
     }

@@ -70,8 +70,9 @@ public class PlaylistFragment extends Fragment {
         });
 
         // Starts a recreated view from offset 0 instead of appending to items from an earlier
-        // view.
+        // view, with paging on again.
         playslits.clear();
+        listOver = false;
         pb_playlist.setVisibility(View.VISIBLE);
 
         playlist();
@@ -103,18 +104,17 @@ public class PlaylistFragment extends Fragment {
                                 }
 
 
-                                // A running total of at most 10 means first page, so a new adapter
-                                // is built. Example: 10 items builds the adapter, and the next
-                                // full page brings the total to 20 and only notifies. An empty
-                                // page after a full first page leaves the total at 10, so the
-                                // adapter is rebuilt.
-                                if (playslits.size() <= 10) {
+                                // The first page (the whole list) gets a new adapter. A later
+                                // page only notifies its rows: the next full page adds rows 10
+                                // to 19, and an empty page adds none.
+                                int added = playlistMainDataModel.getPlaylists().size();
+                                if (playslits.size() == added) {
 
                                     playlistAdapter = new PlaylistAdapter(getActivity(),
                                             playslits);
                                     playlist_recycler_view.setAdapter(playlistAdapter);
                                 }else{
-                                    playlistAdapter.notifyItemInserted(playslits.size());
+                                    playlistAdapter.notifyItemRangeInserted(playslits.size() - added, added);
                                 }
 
                             }catch (Exception ex){
@@ -139,7 +139,7 @@ public class PlaylistFragment extends Fragment {
                             message = getActivity().getResources().getString(R.string.invalid_state);
                         }
 
-                        Utils.handleAPIError(getActivity(), errorType, null);
+                        Utils.handleAPIError(getActivity(), errorType, message);
                     }
                 });
     }

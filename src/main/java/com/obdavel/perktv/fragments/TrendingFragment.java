@@ -54,8 +54,9 @@ public class TrendingFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_trending, container, false);
 
         // Starts a recreated view from offset 0 instead of appending to videos from an earlier
-        // view.
+        // view, with paging on again.
         trendings.clear();
+        listOver = false;
 
         pb_trending = (ProgressBar) rootView.findViewById(R.id.pb_trending);
 
@@ -110,18 +111,17 @@ public class TrendingFragment extends Fragment {
                                 }
 
 
-                                // A total of at most 30 means first page, so a new adapter is
-                                // built. Example: 30 videos builds it, and a second full page
-                                // brings the total to 60 and only notifies. An empty second page
-                                // leaves the total at 30, so the adapter is rebuilt. An empty
-                                // first page builds an adapter over an empty list.
-                                if (trendings.size() <= 30) {
+                                // The first page (the whole list) gets a new adapter, also when
+                                // it is empty. A later page only notifies its rows: a second full
+                                // page adds rows 30 to 59, and an empty page adds none.
+                                int added = playlistDataModel.getVideos().size();
+                                if (trendings.size() == added) {
 
                                     trendingAdapter = new TrendingsAdapter(getActivity(),
                                             trendings);
                                     trending_recycler_view.setAdapter(trendingAdapter);
                                 }else{
-                                    trendingAdapter.notifyItemInserted(trendings.size());
+                                    trendingAdapter.notifyItemRangeInserted(trendings.size() - added, added);
                                 }
 
                             }catch (Exception ex){
@@ -146,7 +146,7 @@ public class TrendingFragment extends Fragment {
                             message = getActivity().getResources().getString(R.string.invalid_state);
                         }
 
-                        Utils.handleAPIError(getActivity(), errorType, null);
+                        Utils.handleAPIError(getActivity(), errorType, message);
                     }
                 });
     }

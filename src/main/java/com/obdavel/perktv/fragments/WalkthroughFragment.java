@@ -71,11 +71,11 @@ public class WalkthroughFragment extends Fragment {
                 break;
 
             case 2:
-                String getPerkPoints = "Get Perk Points for watching and turn those points into real gift cards and prizes! More than $28 million in rewards have been awarded to members to date.\"";
+                String getPerkPoints = "Get Perk Points for watching and turn those points into real gift cards and prizes! More than $28 million in rewards have been awarded to members to date.";
                 SpannableStringBuilder str = new SpannableStringBuilder(getPerkPoints);
-                // 92 and 105 are fixed character offsets into getPerkPoints. Any edit to the
-                // wording shifts which characters turn bold, so recount them.
-                str.setSpan(new StyleSpan(Typeface.BOLD), 92, 105, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                // 94 and 105 are fixed character offsets into getPerkPoints that bold "$28 million".
+                // Any edit to the wording shifts them, so recount them.
+                str.setSpan(new StyleSpan(Typeface.BOLD), 94, 105, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                 String screen_3_headerText = getActivity().getResources().getString(R.string.walkthrough_header_screen_3);
 

@@ -136,7 +136,7 @@ public class WatchEarnFragment extends Fragment {
                         }
 
                         String errorMessage = errorObject != null ? errorObject.getMessage() : getActivity().getResources().getString(R.string.invalid_state);
-                        Utils.handleAPIError(getActivity(), errorType, null);
+                        Utils.handleAPIError(getActivity(), errorType, errorMessage);
                     }
                 });
     }
