@@ -228,7 +228,7 @@ public class BrowseTest {
 
     /**
      * Scrolls to the last row, as a user reaching the end of the list, and waits for the next page, which the same
-     * adapter announces as the rows it added.
+     * adapter announces as the rows it added (an empty page after it may be announced too; the first counts).
      */
     private static void scrollForMore(RecyclerView list, int rows) {
         RecyclerView.Adapter<?> adapter = list.getAdapter();
@@ -237,7 +237,7 @@ public class BrowseTest {
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int start, int count) {
-                inserted[0] = start + "+" + count;
+                if (inserted[0] == null) inserted[0] = start + "+" + count;
             }
         });
         list.scrollToPosition(before - 1);
