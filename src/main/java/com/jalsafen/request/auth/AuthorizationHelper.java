@@ -19,10 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class AuthorizationHelper {
 
-    /**
-     * Kept as the single-letter value it has; it is only used as the log tag.
-     */
-    private static final String TAG = "a";
+    private static final String TAG = AuthorizationHelper.class.getSimpleName();
 
     /**
      * It contains the AuthorizationHelper instance.

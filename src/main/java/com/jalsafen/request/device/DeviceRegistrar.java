@@ -22,10 +22,7 @@ public class DeviceRegistrar
      * Contains the DeviceRegistrar instance.
      */
     public static final DeviceRegistrar INSTANCE = new DeviceRegistrar();
-    /**
-     * Kept as the single-letter value it has; it is only used as the log tag.
-     */
-    private static final String TAG = "b";
+    private static final String TAG = DeviceRegistrar.class.getSimpleName();
     private DeviceAPI api = null;
 
     /**

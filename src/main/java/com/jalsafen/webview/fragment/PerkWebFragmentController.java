@@ -30,7 +30,7 @@ import com.jalsafen.webview.view.PerkWebView;
  */
 class PerkWebFragmentController implements PerkWebBridgeHost {
     private static final boolean assertionsDisabled = true;
-    private static final String TAG = "b";
+    private static final String TAG = PerkWebFragmentController.class.getSimpleName();
     private PerkWeakReference<Activity> activityRef = null;
     private PerkWebView webView = null;
     private String url = null;
