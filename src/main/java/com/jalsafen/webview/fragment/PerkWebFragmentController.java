@@ -29,7 +29,6 @@ import com.jalsafen.webview.view.PerkWebView;
  * ordinary activity subclass is held weakly and this controller does not keep it alive.
  */
 class PerkWebFragmentController implements PerkWebBridgeHost {
-    private static final boolean assertionsDisabled = true;
     private static final String TAG = PerkWebFragmentController.class.getSimpleName();
     private PerkWeakReference<Activity> activityRef = null;
     private PerkWebView webView = null;
@@ -45,10 +44,7 @@ class PerkWebFragmentController implements PerkWebBridgeHost {
         // Inflated without attaching to the parent, because the fragment adds the returned view
         // itself.
         this.webView = (PerkWebView) layoutInflater.inflate(R.layout.com_jalsafen_webview_fragment_web_view, viewGroup, false);
-        if (assertionsDisabled || this.webView != null) {
-            return this.webView;
-        }
-        throw new AssertionError();
+        return this.webView;
     }
 
     void onResume() {
