@@ -93,12 +93,11 @@ public class PerkWebViewController {
             builder.appendEncodedPath(str);
             return;
         }
-        // For example, "user/{id}/offers" with {id=42} appends user, 42 and offers. The value 125
-        // is the char code of '}'. Any text after the brace is dropped, so "{id}x" also becomes
-        // 42.
+        // For example, "user/{id}/offers" with {id=42} appends user, 42 and offers. Any text
+        // after the brace is dropped, so "{id}x" also becomes 42.
         String[] split = str.split("/");
         for (String substring : split) {
-            int indexOf = substring.indexOf(125);
+            int indexOf = substring.indexOf('}');
             if (substring.startsWith("{") && indexOf != -1) {
                 substring = substring.substring(1, indexOf);
                 substring = map.get(substring);
