@@ -35,7 +35,7 @@ public class PerkWebViewController {
     }
 
     @NonNull
-    private Fragment attachFragment(@NonNull Activity activity, @NonNull String str, @Nullable String str2, boolean z) {
+    private Fragment attachFragment(@NonNull Activity activity, @NonNull String url, @Nullable String accessToken, boolean isRewardsPage) {
         PerkWebFragment perkWebFragment;
         // Reuses the fragment already registered under this tag when it is a PerkWebFragment,
         // otherwise makes a new one. Either way the new URL, token and flag replace its arguments.
@@ -46,71 +46,70 @@ public class PerkWebViewController {
         } else {
             perkWebFragment = (PerkWebFragment) fragment;
         }
-        perkWebFragment.setArguments(buildUrlWithToken(str, str2), str2, z);
+        perkWebFragment.setArguments(buildUrlWithToken(url, accessToken), accessToken, isRewardsPage);
         return perkWebFragment;
     }
 
     @NonNull
-    private android.support.v4.app.Fragment attachSupportFragment(@NonNull FragmentActivity fragmentActivity, @NonNull String str, @Nullable String str2, boolean z) {
+    private android.support.v4.app.Fragment attachSupportFragment(@NonNull FragmentActivity fragmentActivity, @NonNull String url, @Nullable String accessToken, boolean isRewardsPage) {
         PerkWebSupportFragment perkWebSupportFragment;
         // Same reuse rule as attachFragment, using the support fragment manager and
         // PerkWebSupportFragment.
-        android.support.v4.app.Fragment findFragmentByTag = fragmentActivity.getSupportFragmentManager().findFragmentByTag("com_jalsafen_web_view_perkwebview");
-        if (findFragmentByTag == null || !(findFragmentByTag instanceof PerkWebSupportFragment)) {
+        android.support.v4.app.Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag("com_jalsafen_web_view_perkwebview");
+        if (fragment == null || !(fragment instanceof PerkWebSupportFragment)) {
             perkWebSupportFragment = new PerkWebSupportFragment();
         } else {
-            perkWebSupportFragment = (PerkWebSupportFragment) findFragmentByTag;
+            perkWebSupportFragment = (PerkWebSupportFragment) fragment;
         }
-        perkWebSupportFragment.setArguments(buildUrlWithToken(str, str2), str2, z);
+        perkWebSupportFragment.setArguments(buildUrlWithToken(url, accessToken), accessToken, isRewardsPage);
         return perkWebSupportFragment;
     }
 
     @NonNull
-    private String buildPageUrl(@NonNull Activity activity, @NonNull PerkPageType perkPageType, @Nullable Map<String, String> map, @Nullable Map<String, String> map2) {
+    private String buildPageUrl(@NonNull Activity activity, @NonNull PerkPageType perkPageType, @Nullable Map<String, String> pathParams, @Nullable Map<String, String> queryParams) {
         // The DEV environment picks the dev host and every other environment the production host.
         // Path segments go in first, then query parameters.
-        Uri.Builder buildUpon = Uri.parse(EnvironmentUtil.INSTANCE.getCurrentEnvironment(activity) == EnvironmentUtil.Environment.DEV ? "https://web-dev.app.example" : "https://app.example").buildUpon();
-        appendPathSegments(buildUpon, perkPageType.path, map);
-        appendQueryParameters(buildUpon, map2);
-        return buildUpon.build().toString();
+        Uri.Builder builder = Uri.parse(EnvironmentUtil.INSTANCE.getCurrentEnvironment(activity) == EnvironmentUtil.Environment.DEV ? "https://web-dev.app.example" : "https://app.example").buildUpon();
+        appendPathSegments(builder, perkPageType.path, pathParams);
+        appendQueryParameters(builder, queryParams);
+        return builder.build().toString();
     }
 
     @NonNull
-    private String buildUrlWithToken(@NonNull String str, @Nullable String str2) {
-        if (!TextUtils.isEmpty(str2)) {
-            Uri.Builder buildUpon = Uri.parse(str).buildUpon();
-            buildUpon.appendQueryParameter("access_token", str2);
-            str = buildUpon.build().toString();
+    private String buildUrlWithToken(@NonNull String url, @Nullable String accessToken) {
+        if (!TextUtils.isEmpty(accessToken)) {
+            Uri.Builder builder = Uri.parse(url).buildUpon();
+            builder.appendQueryParameter("access_token", accessToken);
+            url = builder.build().toString();
         }
-        return str;
+        return url;
     }
 
     // Replaces "{name}" path segments with the matching values from the map.
-    private void appendPathSegments(@NonNull Uri.Builder builder, @NonNull String str, @Nullable Map<String, String> map) {
+    private void appendPathSegments(@NonNull Uri.Builder builder, @NonNull String path, @Nullable Map<String, String> pathParams) {
         // Without a map, the whole path is appended as it is and any "{name}" placeholders stay
         // literal.
-        if (map == null || map.isEmpty()) {
-            builder.appendEncodedPath(str);
+        if (pathParams == null || pathParams.isEmpty()) {
+            builder.appendEncodedPath(path);
             return;
         }
         // For example, "user/{id}/offers" with {id=42} appends user, 42 and offers. Any text
         // after the brace is dropped, so "{id}x" also becomes 42.
-        String[] split = str.split("/");
-        for (String substring : split) {
-            int indexOf = substring.indexOf('}');
-            if (substring.startsWith("{") && indexOf != -1) {
-                substring = substring.substring(1, indexOf);
-                substring = map.get(substring);
+        for (String segment : path.split("/")) {
+            int braceIndex = segment.indexOf('}');
+            if (segment.startsWith("{") && braceIndex != -1) {
+                segment = segment.substring(1, braceIndex);
+                segment = pathParams.get(segment);
             }
-            builder.appendEncodedPath(substring);
+            builder.appendEncodedPath(segment);
         }
     }
 
-    private void appendQueryParameters(@NonNull Uri.Builder builder, @Nullable Map<String, String> map) {
+    private void appendQueryParameters(@NonNull Uri.Builder builder, @Nullable Map<String, String> queryParams) {
         // Uri.Builder encodes each key and value, and their order follows the map's iteration
         // order.
-        if (map != null && !map.isEmpty()) {
-            for (Map.Entry<String, String> entry : map.entrySet()) {
+        if (queryParams != null && !queryParams.isEmpty()) {
+            for (Map.Entry<String, String> entry : queryParams.entrySet()) {
                 builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
         }
@@ -121,30 +120,30 @@ public class PerkWebViewController {
      * false.
      */
     @NonNull
-    public Fragment getPerkWebPageFragment(@NonNull Activity activity, @NonNull PerkPageType perkPageType, @Nullable String str, @Nullable Map<String, String> map, @Nullable Map<String, String> map2) {
-        return attachFragment(activity, buildPageUrl(activity, perkPageType, map, map2), str, perkPageType.isRewardsPage);
+    public Fragment getPerkWebPageFragment(@NonNull Activity activity, @NonNull PerkPageType perkPageType, @Nullable String accessToken, @Nullable Map<String, String> pathParams, @Nullable Map<String, String> queryParams) {
+        return attachFragment(activity, buildPageUrl(activity, perkPageType, pathParams, queryParams), accessToken, perkPageType.isRewardsPage);
     }
 
     @NonNull
-    public Fragment getPerkWebPageFragment(@NonNull Activity activity, @NonNull String str, @Nullable String str2) {
-        return attachFragment(activity, str, str2, false);
+    public Fragment getPerkWebPageFragment(@NonNull Activity activity, @NonNull String url, @Nullable String accessToken) {
+        return attachFragment(activity, url, accessToken, false);
     }
 
     @NonNull
-    public android.support.v4.app.Fragment getPerkWebPageFragment(@NonNull FragmentActivity fragmentActivity, @NonNull PerkPageType perkPageType, @Nullable String str, @Nullable Map<String, String> map, @Nullable Map<String, String> map2) {
-        return attachSupportFragment(fragmentActivity, buildPageUrl(fragmentActivity, perkPageType, map, map2), str, perkPageType.isRewardsPage);
+    public android.support.v4.app.Fragment getPerkWebPageFragment(@NonNull FragmentActivity fragmentActivity, @NonNull PerkPageType perkPageType, @Nullable String accessToken, @Nullable Map<String, String> pathParams, @Nullable Map<String, String> queryParams) {
+        return attachSupportFragment(fragmentActivity, buildPageUrl(fragmentActivity, perkPageType, pathParams, queryParams), accessToken, perkPageType.isRewardsPage);
     }
 
     @NonNull
-    public android.support.v4.app.Fragment getPerkWebPageFragment(@NonNull FragmentActivity fragmentActivity, @NonNull String str, @Nullable String str2) {
-        return attachSupportFragment(fragmentActivity, str, str2, false);
+    public android.support.v4.app.Fragment getPerkWebPageFragment(@NonNull FragmentActivity fragmentActivity, @NonNull String url, @Nullable String accessToken) {
+        return attachSupportFragment(fragmentActivity, url, accessToken, false);
     }
 
-    public void setWebContentsDebuggingEnabled(boolean z) {
+    public void setWebContentsDebuggingEnabled(boolean enabled) {
         // WebView.setWebContentsDebuggingEnabled exists only from API 19, so on older devices the
         // flag has no effect.
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(z);
+            WebView.setWebContentsDebuggingEnabled(enabled);
         }
     }
 }
