@@ -34,7 +34,7 @@ class PerkWebFragmentController implements PerkWebBridgeHost {
     private PerkWebView webView = null;
     private String url = null;
     private String accessToken = null;
-    private boolean useSupportBridge = false;
+    private boolean isRewardsPage = false;
 
     PerkWebFragmentController() {
     }
@@ -75,7 +75,7 @@ class PerkWebFragmentController implements PerkWebBridgeHost {
         // The URL and bridge type come from setArguments, so setArguments must run before this
         // method or loadUrl receives null.
         String deviceInfo = DeviceInfoUtil.INSTANCE.getDeviceInfo(this.webView.getContext());
-        PerkWebBridge bridge = this.useSupportBridge ? new PerkRewardsWebBridge(deviceInfo, this) : new PerkWebBridge(deviceInfo, this);
+        PerkWebBridge bridge = this.isRewardsPage ? new PerkRewardsWebBridge(deviceInfo, this) : new PerkWebBridge(deviceInfo, this);
         this.webView.setBridge(bridge);
         this.webView.loadUrl(this.url);
     }
@@ -83,10 +83,10 @@ class PerkWebFragmentController implements PerkWebBridgeHost {
     /**
      * Only stores the values. They take effect at the next onActivityCreated.
      */
-    void setArguments(@NonNull String str, @Nullable String str2, boolean z) {
-        this.url = str;
-        this.accessToken = str2;
-        this.useSupportBridge = z;
+    void setArguments(@NonNull String url, @Nullable String accessToken, boolean isRewardsPage) {
+        this.url = url;
+        this.accessToken = accessToken;
+        this.isRewardsPage = isRewardsPage;
     }
 
     @Override
