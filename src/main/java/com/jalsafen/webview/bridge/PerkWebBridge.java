@@ -43,7 +43,7 @@ public class PerkWebBridge {
     }
 
     @JavascriptInterface
-    public void closeFragment(boolean z) {
-        host.closeFragment(z);
+    public void closeFragment(boolean finished) {
+        host.closeFragment(finished);
     }
 }

@@ -21,7 +21,7 @@ public interface PerkWebBridgeHost {
     /**
      * Closes the page's fragment; the flag tells whether the page finished its task.
      */
-    void closeFragment(boolean z);
+    void closeFragment(boolean finished);
 
     @NonNull
     Activity getActivity();

@@ -90,7 +90,7 @@ class PerkWebFragmentController implements PerkWebBridgeHost {
     }
 
     @Override
-    public void closeFragment(boolean z) {
+    public void closeFragment(boolean finished) {
         // Posts to the main looper so callers on any thread can close the page, since fragment
         // back-stack operations run on the main thread. The FragmentActivity check picks the
         // support manager. Exceptions such as popping after state is saved are logged instead of
