@@ -516,13 +516,13 @@ public class AuthAPIRequestController implements EnvironmentUtil.OnEnvironmentSw
         /**
          * This method is called when an API request is completed successfully.
          *
-         * @param obj     The result created from the data that was received from API.
+         * @param result  The result created from the data that was received from API.
          * @param message The message that may come with the result.
          */
         @Override
-        public void onSuccess(@NonNull Object obj, @Nullable String message) {
+        public void onSuccess(@NonNull Object result, @Nullable String message) {
             // The cast assumes the authenticate request yields an AuthenticatedSession.
-            onAuthenticated((AuthenticatedSession) obj, message);
+            onAuthenticated((AuthenticatedSession) result, message);
         }
 
         /**
@@ -579,14 +579,14 @@ public class AuthAPIRequestController implements EnvironmentUtil.OnEnvironmentSw
         /**
          * This method is called when an API request is completed successfully.
          *
-         * @param obj     The result created from the data that was received from API.
+         * @param result  The result created from the data that was received from API.
          * @param message The message that may come with the result.
          */
         @Override
-        public void onSuccess(@Nullable Object obj, @Nullable String message) {
+        public void onSuccess(@Nullable Object result, @Nullable String message) {
             // A null result is passed on, so every listener receives null, the same value a failed
             // refresh gives.
-            onSessionReceived((AuthenticatedSession) obj, message);
+            onSessionReceived((AuthenticatedSession) result, message);
         }
 
         /**
@@ -787,12 +787,12 @@ public class AuthAPIRequestController implements EnvironmentUtil.OnEnvironmentSw
         /**
          * This method is called when an API request is completed successfully.
          *
-         * @param obj     The result created from the data that was received from API.
+         * @param result  The result created from the data that was received from API.
          * @param message The message that may come with the result.
          */
         @Override
-        public void onSuccess(@NonNull Object obj, @Nullable String message) {
-            onRegistered((Data) obj, message);
+        public void onSuccess(@NonNull Object result, @Nullable String message) {
+            onRegistered((Data) result, message);
         }
     }
 }
