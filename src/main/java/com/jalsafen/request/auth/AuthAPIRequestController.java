@@ -766,17 +766,17 @@ public class AuthAPIRequestController implements EnvironmentUtil.OnEnvironmentSw
                 // The failure is rebuilt because the listener expects
                 // PerkResponse<AuthenticatedSession>. Only status and message are carried, both as
                 // strings, and String.valueOf turns a null message into "null".
-                PerkResponse<AuthenticatedSession> firstPageResponse = null;
+                PerkResponse<AuthenticatedSession> sessionResponse = null;
                 //The response is rebuilt as PerkResponse<AuthenticatedSession> keeping only its status and message.
                 if (response != null) {
-                    Type registerType = new TypeToken<PerkResponse<AuthenticatedSession>>() {
+                    Type responseType = new TypeToken<PerkResponse<AuthenticatedSession>>() {
                     }.getType();
                     JsonObject json = new JsonObject();
                     json.addProperty("status", String.valueOf(response.getStatus()));
                     json.addProperty("message", String.valueOf(response.getMessage()));
-                    firstPageResponse = new Gson().fromJson(json, registerType);
+                    sessionResponse = new Gson().fromJson(json, responseType);
                 }
-                listener.onFailure(errorType, firstPageResponse);
+                listener.onFailure(errorType, sessionResponse);
             }
             if (contextRef != null) {
                 contextRef.clear();
