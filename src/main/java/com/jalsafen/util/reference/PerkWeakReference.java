@@ -32,7 +32,7 @@ public class PerkWeakReference<T> {
             // Anonymous or annotated classes are held strongly, all others weakly.
             this.strongRef = t;
         } else {
-            this.weakRef = new WeakReference(t);
+            this.weakRef = new WeakReference<>(t);
         }
     }
 

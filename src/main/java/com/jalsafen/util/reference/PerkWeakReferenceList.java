@@ -20,9 +20,9 @@ public class PerkWeakReferenceList<T> implements Iterable<T> {
 
     public void addReference(@NonNull T t) {
         if (this.references == null) {
-            this.references = new ArrayList();
+            this.references = new ArrayList<>();
         }
-        this.references.add(new PerkWeakReference(t));
+        this.references.add(new PerkWeakReference<>(t));
     }
 
     public void clear() {
@@ -37,7 +37,7 @@ public class PerkWeakReferenceList<T> implements Iterable<T> {
 
     @Override
     public Iterator<T> iterator() {
-        return new PerkWeakReferenceIterator(this.references);
+        return new PerkWeakReferenceIterator<>(this.references);
     }
 
     /**

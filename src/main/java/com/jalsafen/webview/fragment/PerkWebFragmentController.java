@@ -60,7 +60,7 @@ class PerkWebFragmentController implements PerkWebBridgeHost {
      */
     void setActivity(@Nullable Activity activity) {
         if (activity != null) {
-            this.activityRef = new PerkWeakReference(activity);
+            this.activityRef = new PerkWeakReference<>(activity);
         } else if (this.activityRef != null) {
             this.activityRef.clear();
             this.activityRef = null;
