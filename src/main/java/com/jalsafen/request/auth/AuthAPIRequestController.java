@@ -360,8 +360,7 @@ public class AuthAPIRequestController implements EnvironmentUtil.OnEnvironmentSw
             ensureApi(appContext);
             SessionRefreshRequest sessionRefreshRequest = new SessionRefreshRequest(appContext,
                     existingSession.getRefreshToken());
-            // The cast assumes executeSync yields an AuthenticatedSession for this request.
-            AuthenticatedSession session = (AuthenticatedSession) authApi.refresh(sessionRefreshRequest)
+            AuthenticatedSession session = authApi.refresh(sessionRefreshRequest)
                     .executeSync(appContext);
             if (session != null) {
                 saveSession(appContext, session);
