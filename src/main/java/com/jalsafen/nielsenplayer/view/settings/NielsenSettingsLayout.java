@@ -73,8 +73,8 @@ public class NielsenSettingsLayout extends LinearLayout {
                 this,
                 true);
 
-        titleView = (TextView) view.findViewById(R.id.nielsen_setting_title);
-        summaryView = (TextView) view.findViewById(R.id.nielsen_setting_summary);
+        titleView = view.findViewById(R.id.nielsen_setting_title);
+        summaryView = view.findViewById(R.id.nielsen_setting_summary);
 
         String text = context.getString(
                 R.string.com_jalsafen_nielsen_player_nielsen_usage_disclaimer_text,
