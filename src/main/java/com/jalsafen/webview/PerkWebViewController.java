@@ -142,7 +142,7 @@ public class PerkWebViewController {
     public void setWebContentsDebuggingEnabled(boolean enabled) {
         // WebView.setWebContentsDebuggingEnabled exists only from API 19, so on older devices the
         // flag has no effect.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(enabled);
         }
     }
