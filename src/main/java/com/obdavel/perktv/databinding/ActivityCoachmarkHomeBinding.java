@@ -138,7 +138,7 @@ public class ActivityCoachmarkHomeBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityCoachmarkHomeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityCoachmarkHomeBinding) DataBindingUtil.<ActivityCoachmarkHomeBinding>inflate(inflater, R.layout.activity_coachmark_home, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityCoachmarkHomeBinding>inflate(inflater, R.layout.activity_coachmark_home, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

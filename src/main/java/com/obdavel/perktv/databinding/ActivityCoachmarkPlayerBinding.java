@@ -144,7 +144,7 @@ public class ActivityCoachmarkPlayerBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityCoachmarkPlayerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityCoachmarkPlayerBinding) DataBindingUtil.<ActivityCoachmarkPlayerBinding>inflate(inflater, R.layout.activity_coachmark_player, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityCoachmarkPlayerBinding>inflate(inflater, R.layout.activity_coachmark_player, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -105,20 +105,20 @@ public class ActivityLoginBinding extends ViewDataBinding {
         this.loginForgotTv = (TextView)mapBindings[3];
         // Clears the tag that mapBindings used to locate this view, so later getTag calls on it
         // return null instead.
-        this.loginForgotTv.setTag((Object)null);
+        this.loginForgotTv.setTag(null);
         this.loginHeaderWrapper = (LinearLayout)mapBindings[5];
         this.loginMailImg = (ImageView)mapBindings[9];
         this.loginPassImg = (ImageView)mapBindings[13];
         this.loginPassword = (EditText)mapBindings[2];
-        this.loginPassword.setTag((Object)null);
+        this.loginPassword.setTag(null);
         this.loginPasswordCheck = (ImageView)mapBindings[14];
         this.loginUsername = (EditText)mapBindings[1];
-        this.loginUsername.setTag((Object)null);
+        this.loginUsername.setTag(null);
         this.loginUsernameCheck = (ImageView)mapBindings[10];
         this.boundScrollView = (ScrollView)mapBindings[0];
-        this.boundScrollView.setTag((Object)null);
+        this.boundScrollView.setTag(null);
         this.boundTextView = (TextView)mapBindings[4];
-        this.boundTextView.setTag((Object)null);
+        this.boundTextView.setTag(null);
         this.passwordParentWrapper = (RelativeLayout)mapBindings[11];
         this.passwordWrapper = (LinearLayout)mapBindings[12];
         this.usernameParentWrapper = (RelativeLayout)mapBindings[7];
@@ -182,7 +182,7 @@ public class ActivityLoginBinding extends ViewDataBinding {
     
     @NonNull
     public static ActivityLoginBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b, @Nullable final DataBindingComponent dataBindingComponent) {
-        return (ActivityLoginBinding)DataBindingUtil.inflate(layoutInflater, R.layout.activity_login, viewGroup, b, dataBindingComponent);
+        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_login, viewGroup, b, dataBindingComponent);
     }
     
     @NonNull
@@ -194,7 +194,7 @@ public class ActivityLoginBinding extends ViewDataBinding {
     public static ActivityLoginBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final DataBindingComponent dataBindingComponent) {
         // Inflates with no parent and without attaching, then goes through bind so the root-tag
         // check still applies.
-        return bind(layoutInflater.inflate(R.layout.activity_login, (ViewGroup)null, false), dataBindingComponent);
+        return bind(layoutInflater.inflate(R.layout.activity_login, null, false), dataBindingComponent);
     }
     
     @NonNull

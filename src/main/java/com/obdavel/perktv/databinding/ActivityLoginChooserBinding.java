@@ -86,23 +86,23 @@ public class ActivityLoginChooserBinding extends ViewDataBinding {
         this.loginBottomPerkAccTxt = (TextView)mapBindings[5];
         // Removes the lookup tag from this view once it is held in a field, so getTag on it
         // returns null from here on.
-        this.loginBottomPerkAccTxt.setTag((Object)null);
+        this.loginBottomPerkAccTxt.setTag(null);
         this.loginBottomTermsTxt = (TextView)mapBindings[4];
-        this.loginBottomTermsTxt.setTag((Object)null);
+        this.loginBottomTermsTxt.setTag(null);
         this.loginBottomWrapper = (LinearLayout)mapBindings[11];
         this.loginHeaderWrapper = (LinearLayout)mapBindings[8];
         this.loginSignupTv = (TextView)mapBindings[6];
-        this.loginSignupTv.setTag((Object)null);
+        this.loginSignupTv.setTag(null);
         this.loginSignupTxt2 = (TextView)mapBindings[2];
-        this.loginSignupTxt2.setTag((Object)null);
+        this.loginSignupTxt2.setTag(null);
         this.loginWelcomeText = (TextView)mapBindings[1];
-        this.loginWelcomeText.setTag((Object)null);
+        this.loginWelcomeText.setTag(null);
         this.boundRelativeLayout = (RelativeLayout)mapBindings[0];
-        this.boundRelativeLayout.setTag((Object)null);
+        this.boundRelativeLayout.setTag(null);
         this.boundTextViewA = (TextView)mapBindings[3];
-        this.boundTextViewA.setTag((Object)null);
+        this.boundTextViewA.setTag(null);
         this.boundTextViewB = (TextView)mapBindings[7];
-        this.boundTextViewB.setTag((Object)null);
+        this.boundTextViewB.setTag(null);
         // Attaches this binding to the root so the root can resolve back to it.
         this.setRootTag(root);
         // Queues the initial pass that applies all seven fonts.
@@ -164,7 +164,7 @@ public class ActivityLoginChooserBinding extends ViewDataBinding {
     
     @NonNull
     public static ActivityLoginChooserBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b, @Nullable final DataBindingComponent dataBindingComponent) {
-        return (ActivityLoginChooserBinding)DataBindingUtil.inflate(layoutInflater, R.layout.activity_login_chooser, viewGroup, b, dataBindingComponent);
+        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_login_chooser, viewGroup, b, dataBindingComponent);
     }
     
     @NonNull
@@ -175,7 +175,7 @@ public class ActivityLoginChooserBinding extends ViewDataBinding {
     @NonNull
     public static ActivityLoginChooserBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final DataBindingComponent dataBindingComponent) {
         // Inflated detached from any parent; bind then verifies the root tag.
-        return bind(layoutInflater.inflate(R.layout.activity_login_chooser, (ViewGroup)null, false), dataBindingComponent);
+        return bind(layoutInflater.inflate(R.layout.activity_login_chooser, null, false), dataBindingComponent);
     }
     
     @NonNull

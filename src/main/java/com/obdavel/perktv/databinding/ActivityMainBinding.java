@@ -51,13 +51,13 @@ public class ActivityMainBinding extends ViewDataBinding {
         this.mDirtyFlags = -1L;
         final Object[] mapBindings = ViewDataBinding.mapBindings(bindingComponent, root, 4, ActivityMainBinding.sIncludes, ActivityMainBinding.sViewsWithIds);
         this.drawerLayout = (DrawerLayout)mapBindings[0];
-        this.drawerLayout.setTag((Object)null);
+        this.drawerLayout.setTag(null);
         // Registers each included binding as contained by this one. Slots 3 and 2 must hold
         // bindings of these exact types, or the cast fails.
-        this.setContainedBinding((ViewDataBinding)(this.leftMenuWrapper = (LeftNavMenuBinding)mapBindings[3]));
-        this.setContainedBinding((ViewDataBinding)(this.appBarMain = (AppBarMainBinding)mapBindings[2]));
+        this.setContainedBinding(this.leftMenuWrapper = (LeftNavMenuBinding)mapBindings[3]);
+        this.setContainedBinding(this.appBarMain = (AppBarMainBinding)mapBindings[2]);
         this.navView = (NavigationView)mapBindings[1];
-        this.navView.setTag((Object)null);
+        this.navView.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
@@ -144,8 +144,8 @@ public class ActivityMainBinding extends ViewDataBinding {
             final long mDirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        this.executeBindingsOn((ViewDataBinding)this.appBarMain);
-        this.executeBindingsOn((ViewDataBinding)this.leftMenuWrapper);
+        this.executeBindingsOn(this.appBarMain);
+        this.executeBindingsOn(this.leftMenuWrapper);
     }
     
     @NonNull
@@ -155,7 +155,7 @@ public class ActivityMainBinding extends ViewDataBinding {
     
     @NonNull
     public static ActivityMainBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b, @Nullable final DataBindingComponent dataBindingComponent) {
-        return (ActivityMainBinding)DataBindingUtil.inflate(layoutInflater, R.layout.activity_main, viewGroup, b, dataBindingComponent);
+        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_main, viewGroup, b, dataBindingComponent);
     }
     
     @NonNull
@@ -165,7 +165,7 @@ public class ActivityMainBinding extends ViewDataBinding {
     
     @NonNull
     public static ActivityMainBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final DataBindingComponent dataBindingComponent) {
-        return bind(layoutInflater.inflate(R.layout.activity_main, (ViewGroup)null, false), dataBindingComponent);
+        return bind(layoutInflater.inflate(R.layout.activity_main, null, false), dataBindingComponent);
     }
     
     @NonNull

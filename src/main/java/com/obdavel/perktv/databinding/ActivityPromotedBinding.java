@@ -79,25 +79,25 @@ public class ActivityPromotedBinding extends ViewDataBinding {
         final Object[] mapBindings = ViewDataBinding.mapBindings(bindingComponent, root, 12, ActivityPromotedBinding.sIncludes, ActivityPromotedBinding.sViewsWithIds);
         this.btnAncmtDetail = (Button)mapBindings[5];
         // Drops the tag that located this view, so getTag on it returns null afterwards.
-        this.btnAncmtDetail.setTag((Object)null);
+        this.btnAncmtDetail.setTag(null);
         this.btnAncmtRemind = (Button)mapBindings[6];
-        this.btnAncmtRemind.setTag((Object)null);
+        this.btnAncmtRemind.setTag(null);
         this.ivAncmtBannerBottom = (ImageView)mapBindings[10];
         this.ivAncmtDetails = (ImageView)mapBindings[8];
         this.ivAncmtReminder = (ImageView)mapBindings[9];
         // The root is kept private, but its tag is still cleared like the others.
         this.coordinatorLayout = (CoordinatorLayout)mapBindings[0];
-        this.coordinatorLayout.setTag((Object)null);
+        this.coordinatorLayout.setTag(null);
         this.pbPromoted = (ProgressBar)mapBindings[11];
         this.toolbar = (Toolbar)mapBindings[7];
         this.tvAncmtDetailsDesc = (TextView)mapBindings[4];
-        this.tvAncmtDetailsDesc.setTag((Object)null);
+        this.tvAncmtDetailsDesc.setTag(null);
         this.tvCurrencyPoints = (TextView)mapBindings[2];
-        this.tvCurrencyPoints.setTag((Object)null);
+        this.tvCurrencyPoints.setTag(null);
         this.tvCurrencyPointsText = (TextView)mapBindings[3];
-        this.tvCurrencyPointsText.setTag((Object)null);
+        this.tvCurrencyPointsText.setTag(null);
         this.tvPromotedToolbar = (TextView)mapBindings[1];
-        this.tvPromotedToolbar.setTag((Object)null);
+        this.tvPromotedToolbar.setTag(null);
         // Records this binding on the root view for later lookup from the root.
         this.setRootTag(root);
         // Requests the first pass; the fonts are applied there, not here.
@@ -158,7 +158,7 @@ public class ActivityPromotedBinding extends ViewDataBinding {
     
     @NonNull
     public static ActivityPromotedBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b, @Nullable final DataBindingComponent dataBindingComponent) {
-        return (ActivityPromotedBinding)DataBindingUtil.inflate(layoutInflater, R.layout.activity_promoted, viewGroup, b, dataBindingComponent);
+        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_promoted, viewGroup, b, dataBindingComponent);
     }
     
     @NonNull
@@ -169,7 +169,7 @@ public class ActivityPromotedBinding extends ViewDataBinding {
     @NonNull
     public static ActivityPromotedBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final DataBindingComponent dataBindingComponent) {
         // Inflated detached from any parent, then checked by bind like any other root.
-        return bind(layoutInflater.inflate(R.layout.activity_promoted, (ViewGroup)null, false), dataBindingComponent);
+        return bind(layoutInflater.inflate(R.layout.activity_promoted, null, false), dataBindingComponent);
     }
     
     @NonNull

@@ -101,7 +101,7 @@ public class ActivityWebviewFragmentBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityWebviewFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (ActivityWebviewFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.activity_webview_fragment, root, attachToRoot, component);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_webview_fragment, root, attachToRoot, component);
     }
 
     @NonNull

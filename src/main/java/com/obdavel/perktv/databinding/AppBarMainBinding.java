@@ -169,7 +169,7 @@ public class AppBarMainBinding extends ViewDataBinding {
 
     @NonNull
     public static AppBarMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (AppBarMainBinding) DataBindingUtil.inflate(inflater, R.layout.app_bar_main, root, attachToRoot, component);
+        return DataBindingUtil.inflate(inflater, R.layout.app_bar_main, root, attachToRoot, component);
     }
 
     @NonNull

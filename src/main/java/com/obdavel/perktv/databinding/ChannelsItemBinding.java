@@ -97,7 +97,7 @@ public class ChannelsItemBinding extends ViewDataBinding {
 
     @NonNull
     public static ChannelsItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (ChannelsItemBinding) DataBindingUtil.inflate(inflater, R.layout.channels_item, root, attachToRoot, component);
+        return DataBindingUtil.inflate(inflater, R.layout.channels_item, root, attachToRoot, component);
     }
 
     @NonNull

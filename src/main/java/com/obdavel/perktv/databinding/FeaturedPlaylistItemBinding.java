@@ -106,7 +106,7 @@ public class FeaturedPlaylistItemBinding extends ViewDataBinding {
 
     @NonNull
     public static FeaturedPlaylistItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (FeaturedPlaylistItemBinding) DataBindingUtil.inflate(inflater, R.layout.featured_playlist_item, root, attachToRoot, component);
+        return DataBindingUtil.inflate(inflater, R.layout.featured_playlist_item, root, attachToRoot, component);
     }
 
     @NonNull

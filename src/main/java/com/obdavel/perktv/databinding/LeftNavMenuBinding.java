@@ -76,7 +76,7 @@ public class LeftNavMenuBinding extends ViewDataBinding {
 
     @NonNull
     public static LeftNavMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (LeftNavMenuBinding) DataBindingUtil.inflate(inflater, R.layout.left_nav_menu, root, attachToRoot, component);
+        return DataBindingUtil.inflate(inflater, R.layout.left_nav_menu, root, attachToRoot, component);
     }
 
     @NonNull
