@@ -145,23 +145,23 @@ public class ActivityLoginBinding extends ViewDataBinding {
     }
     
     @Override
-    protected boolean onFieldChange(final int localFieldId, final Object o, final int n) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
     
     @Override
     protected void executeBindings() {
-        final long mDirtyFlags;
+        final long dirtyFlags;
         // Flags are copied and cleared together under the lock, and the fonts are applied outside
         // it. An invalidateAll that arrives mid-pass sets the bit again and requests another pass,
         // so it is not lost.
         synchronized (this) {
-            mDirtyFlags = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         // Only bit 0x1 is ever set, by the constructor and by invalidateAll. Fonts are reapplied
         // only after one of those.
-        if ((mDirtyFlags & 0x1L) != 0x0L) {
+        if ((dirtyFlags & 0x1L) != 0x0L) {
             Bindings.setFont(this.loginForgotTv, "StagSansRound-Book");
             Bindings.setFont(this.loginPassword, "StagSansRound-Book");
             Bindings.setFont(this.loginUsername, "StagSansRound-Book");
@@ -170,19 +170,19 @@ public class ActivityLoginBinding extends ViewDataBinding {
     }
     
     @Override
-    public boolean setVariable(final int n, @Nullable final Object o) {
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
         // Accepts any variable id and ignores the value, since this layout stores no variables.
         return true;
     }
     
     @NonNull
-    public static ActivityLoginBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b) {
-        return inflate(layoutInflater, viewGroup, b, DataBindingUtil.getDefaultComponent());
+    public static ActivityLoginBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     
     @NonNull
-    public static ActivityLoginBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b, @Nullable final DataBindingComponent dataBindingComponent) {
-        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_login, viewGroup, b, dataBindingComponent);
+    public static ActivityLoginBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToRoot, @Nullable final DataBindingComponent dataBindingComponent) {
+        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_login, viewGroup, attachToRoot, dataBindingComponent);
     }
     
     @NonNull

@@ -125,22 +125,22 @@ public class ActivityLoginChooserBinding extends ViewDataBinding {
     }
     
     @Override
-    protected boolean onFieldChange(final int localFieldId, final Object o, final int n) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
     
     @Override
     protected void executeBindings() {
-        final long mDirtyFlags;
+        final long dirtyFlags;
         // The copy and the reset happen together under one lock, so no dirty bit set by another
         // thread between them is dropped. A bit set during the pass triggers a fresh pass.
         synchronized (this) {
-            mDirtyFlags = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         // Bit 0x1 is set only by the constructor and by invalidateAll, the only times fonts are
         // reapplied.
-        if ((mDirtyFlags & 0x1L) != 0x0L) {
+        if ((dirtyFlags & 0x1L) != 0x0L) {
             Bindings.setFont(this.loginBottomPerkAccTxt, "StagSansRound-Light");
             Bindings.setFont(this.loginBottomTermsTxt, "StagSansRound-Light");
             Bindings.setFont(this.loginSignupTv, "StagSansRound-Book");
@@ -152,19 +152,19 @@ public class ActivityLoginChooserBinding extends ViewDataBinding {
     }
     
     @Override
-    public boolean setVariable(final int n, @Nullable final Object o) {
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
         // Returns true for every id and keeps nothing, as the layout has no variables.
         return true;
     }
     
     @NonNull
-    public static ActivityLoginChooserBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b) {
-        return inflate(layoutInflater, viewGroup, b, DataBindingUtil.getDefaultComponent());
+    public static ActivityLoginChooserBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     
     @NonNull
-    public static ActivityLoginChooserBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b, @Nullable final DataBindingComponent dataBindingComponent) {
-        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_login_chooser, viewGroup, b, dataBindingComponent);
+    public static ActivityLoginChooserBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToRoot, @Nullable final DataBindingComponent dataBindingComponent) {
+        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_login_chooser, viewGroup, attachToRoot, dataBindingComponent);
     }
     
     @NonNull

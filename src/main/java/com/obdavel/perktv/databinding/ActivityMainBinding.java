@@ -97,7 +97,7 @@ public class ActivityMainBinding extends ViewDataBinding {
     }
     
     @Override
-    public boolean setVariable(final int n, @Nullable final Object o) {
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
         return true;
     }
     
@@ -109,13 +109,13 @@ public class ActivityMainBinding extends ViewDataBinding {
     }
     
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
-        switch (n) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        switch (localFieldId) {
             default: {
                 return false;
             }
             case 0: {
-                return this.onChangeLeftMenuWrapper((LeftNavMenuBinding)o, n2);
+                return this.onChangeLeftMenuWrapper((LeftNavMenuBinding)object, fieldId);
             }
         }
     }
@@ -123,8 +123,8 @@ public class ActivityMainBinding extends ViewDataBinding {
     /**
      * Only field id 0 marks this binding dirty. Any other id returns false, so no rebind follows.
      */
-    private boolean onChangeLeftMenuWrapper(final LeftNavMenuBinding leftNavMenuBinding, final int n) {
-        switch (n) {
+    private boolean onChangeLeftMenuWrapper(final LeftNavMenuBinding leftNavMenuBinding, final int fieldId) {
+        switch (fieldId) {
             default: {
                 return false;
             }
@@ -141,7 +141,7 @@ public class ActivityMainBinding extends ViewDataBinding {
     protected void executeBindings() {
         // Flags are cleared, but the children are executed on every pass whichever bits were set.
         synchronized (this) {
-            final long mDirtyFlags = this.mDirtyFlags;
+            final long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         this.executeBindingsOn(this.appBarMain);
@@ -149,13 +149,13 @@ public class ActivityMainBinding extends ViewDataBinding {
     }
     
     @NonNull
-    public static ActivityMainBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b) {
-        return inflate(layoutInflater, viewGroup, b, DataBindingUtil.getDefaultComponent());
+    public static ActivityMainBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     
     @NonNull
-    public static ActivityMainBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b, @Nullable final DataBindingComponent dataBindingComponent) {
-        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_main, viewGroup, b, dataBindingComponent);
+    public static ActivityMainBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToRoot, @Nullable final DataBindingComponent dataBindingComponent) {
+        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_main, viewGroup, attachToRoot, dataBindingComponent);
     }
     
     @NonNull

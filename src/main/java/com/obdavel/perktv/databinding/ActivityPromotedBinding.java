@@ -120,22 +120,22 @@ public class ActivityPromotedBinding extends ViewDataBinding {
     }
     
     @Override
-    protected boolean onFieldChange(final int localFieldId, final Object o, final int n) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
     
     @Override
     protected void executeBindings() {
-        final long mDirtyFlags;
+        final long dirtyFlags;
         // Flags are taken and zeroed atomically, then fonts are set without holding the lock. A
         // concurrent invalidateAll schedules another pass rather than being swallowed.
         synchronized (this) {
-            mDirtyFlags = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         // Bit 0x1 comes only from the constructor and invalidateAll, so fonts are not touched on
         // any other pass.
-        if ((mDirtyFlags & 0x1L) != 0x0L) {
+        if ((dirtyFlags & 0x1L) != 0x0L) {
             Bindings.setFont(this.btnAncmtDetail, "StagSansRound-Book");
             Bindings.setFont(this.btnAncmtRemind, "StagSansRound-Book");
             Bindings.setFont(this.tvAncmtDetailsDesc, "StagSansRound-Light");
@@ -146,19 +146,19 @@ public class ActivityPromotedBinding extends ViewDataBinding {
     }
     
     @Override
-    public boolean setVariable(final int n, @Nullable final Object o) {
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
         // Any variable id is accepted and ignored; this layout declares none.
         return true;
     }
     
     @NonNull
-    public static ActivityPromotedBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b) {
-        return inflate(layoutInflater, viewGroup, b, DataBindingUtil.getDefaultComponent());
+    public static ActivityPromotedBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     
     @NonNull
-    public static ActivityPromotedBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b, @Nullable final DataBindingComponent dataBindingComponent) {
-        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_promoted, viewGroup, b, dataBindingComponent);
+    public static ActivityPromotedBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToRoot, @Nullable final DataBindingComponent dataBindingComponent) {
+        return DataBindingUtil.inflate(layoutInflater, R.layout.activity_promoted, viewGroup, attachToRoot, dataBindingComponent);
     }
     
     @NonNull
