@@ -65,9 +65,9 @@ public class ActivityLoginBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout usernameWrapper;
     @NonNull
-    private final ScrollView boundScrollView;
+    private final ScrollView mboundView0;
     @NonNull
-    private final TextView boundTextView;
+    private final TextView mboundView4;
     /**
      * Bit 0x1 means the fonts still need applying; zero means nothing is pending. Read and written
      * only under the instance lock.
@@ -115,10 +115,10 @@ public class ActivityLoginBinding extends ViewDataBinding {
         this.loginUsername = (EditText)mapBindings[1];
         this.loginUsername.setTag(null);
         this.loginUsernameCheck = (ImageView)mapBindings[10];
-        this.boundScrollView = (ScrollView)mapBindings[0];
-        this.boundScrollView.setTag(null);
-        this.boundTextView = (TextView)mapBindings[4];
-        this.boundTextView.setTag(null);
+        this.mboundView0 = (ScrollView)mapBindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView4 = (TextView)mapBindings[4];
+        this.mboundView4.setTag(null);
         this.passwordParentWrapper = (RelativeLayout)mapBindings[11];
         this.passwordWrapper = (LinearLayout)mapBindings[12];
         this.usernameParentWrapper = (RelativeLayout)mapBindings[7];
@@ -165,7 +165,7 @@ public class ActivityLoginBinding extends ViewDataBinding {
             Bindings.setFont(this.loginForgotTv, "StagSansRound-Book");
             Bindings.setFont(this.loginPassword, "StagSansRound-Book");
             Bindings.setFont(this.loginUsername, "StagSansRound-Book");
-            Bindings.setFont(this.boundTextView, "StagSansRound-Book");
+            Bindings.setFont(this.mboundView4, "StagSansRound-Book");
         }
     }
     

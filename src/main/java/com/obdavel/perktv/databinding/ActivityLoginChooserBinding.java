@@ -52,11 +52,11 @@ public class ActivityLoginChooserBinding extends ViewDataBinding {
     @NonNull
     public final TextView loginWelcomeText;
     @NonNull
-    private final RelativeLayout boundRelativeLayout;
+    private final RelativeLayout mboundView0;
     @NonNull
-    private final TextView boundTextViewA;
+    private final TextView mboundView3;
     @NonNull
-    private final TextView boundTextViewB;
+    private final TextView mboundView7;
     /**
      * Bit 0x1 requests the font pass; zero means nothing pending. Guarded by the instance lock.
      */
@@ -97,12 +97,12 @@ public class ActivityLoginChooserBinding extends ViewDataBinding {
         this.loginSignupTxt2.setTag(null);
         this.loginWelcomeText = (TextView)mapBindings[1];
         this.loginWelcomeText.setTag(null);
-        this.boundRelativeLayout = (RelativeLayout)mapBindings[0];
-        this.boundRelativeLayout.setTag(null);
-        this.boundTextViewA = (TextView)mapBindings[3];
-        this.boundTextViewA.setTag(null);
-        this.boundTextViewB = (TextView)mapBindings[7];
-        this.boundTextViewB.setTag(null);
+        this.mboundView0 = (RelativeLayout)mapBindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView3 = (TextView)mapBindings[3];
+        this.mboundView3.setTag(null);
+        this.mboundView7 = (TextView)mapBindings[7];
+        this.mboundView7.setTag(null);
         // Attaches this binding to the root so the root can resolve back to it.
         this.setRootTag(root);
         // Queues the initial pass that applies all seven fonts.
@@ -146,8 +146,8 @@ public class ActivityLoginChooserBinding extends ViewDataBinding {
             Bindings.setFont(this.loginSignupTv, "StagSansRound-Book");
             Bindings.setFont(this.loginSignupTxt2, "StagSansRound-Light");
             Bindings.setFont(this.loginWelcomeText, "StagSansRound-Light");
-            Bindings.setFont(this.boundTextViewA, "StagSansRound-Light");
-            Bindings.setFont(this.boundTextViewB, "StagSansRound-Book");
+            Bindings.setFont(this.mboundView3, "StagSansRound-Light");
+            Bindings.setFont(this.mboundView7, "StagSansRound-Book");
         }
     }
     

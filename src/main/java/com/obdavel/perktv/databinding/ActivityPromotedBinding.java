@@ -43,7 +43,7 @@ public class ActivityPromotedBinding extends ViewDataBinding {
     @NonNull
     public final ImageView ivAncmtReminder;
     @NonNull
-    private final CoordinatorLayout coordinatorLayout;
+    private final CoordinatorLayout mboundView0;
     @NonNull
     public final ProgressBar pbPromoted;
     @NonNull
@@ -86,8 +86,8 @@ public class ActivityPromotedBinding extends ViewDataBinding {
         this.ivAncmtDetails = (ImageView)mapBindings[8];
         this.ivAncmtReminder = (ImageView)mapBindings[9];
         // The root is kept private, but its tag is still cleared like the others.
-        this.coordinatorLayout = (CoordinatorLayout)mapBindings[0];
-        this.coordinatorLayout.setTag(null);
+        this.mboundView0 = (CoordinatorLayout)mapBindings[0];
+        this.mboundView0.setTag(null);
         this.pbPromoted = (ProgressBar)mapBindings[11];
         this.toolbar = (Toolbar)mapBindings[7];
         this.tvAncmtDetailsDesc = (TextView)mapBindings[4];
