@@ -86,8 +86,6 @@ public class Waterfall {
         final String placement_id = "placement_ID";
         final String filled = "filled";
 
-        final Context mContext = context;
-
         // When the index passes the end of the list, the chain stops. An empty list goes straight
         // to the unfilled event.
         if (sdksList != null && sdksList.size() > adIndex) {
@@ -97,12 +95,12 @@ public class Waterfall {
             // into this method tries the next entry, not the same one.
             adIndex++;
             if (sdk.getName().equalsIgnoreCase("fan")) {
-                callFanAd(mContext, sdk.getUnitId());
+                callFanAd(context, sdk.getUnitId());
             } else if (sdk.getName().equalsIgnoreCase("flurry")) {
-                callFlurryNativeAd(mContext);
+                callFlurryNativeAd(context);
             } else {
                 // Names other than "fan" and "flurry" are skipped by recursing to the next entry.
-                checkForAdSdk(mContext);
+                checkForAdSdk(context);
             }
 
         } else {
@@ -120,7 +118,6 @@ public class Waterfall {
         final String placement_id = "placement_ID";
         final String filled = "filled";
         final String network = "network";
-        final Context mContext = context;
 
         // The ad is held in a shared static field, and each attempt replaces it.
         WebConstants.fbnativeAd = new NativeAd(context, unitId);
@@ -128,13 +125,11 @@ public class Waterfall {
         WebConstants.fbnativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                checkForAdSdk(mContext);
+                checkForAdSdk(context);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-
-                final Context mContext2 = context;
 
                 // Callbacks from an ad that is no longer the one in the shared field are ignored,
                 // e.g. after a newer load has replaced it.
@@ -157,10 +152,10 @@ public class Waterfall {
                 // The close broadcast goes out before the ad activity starts.
                 context.sendBroadcast(fan);
 
-                Intent nativeIntent = new Intent(mContext2, FANActivity.class);
+                Intent nativeIntent = new Intent(context, FANActivity.class);
                 // NEW_TASK lets this start from a Context that is not an Activity.
                 nativeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext2.startActivity(nativeIntent);
+                context.startActivity(nativeIntent);
 
 
             }
@@ -186,7 +181,6 @@ public class Waterfall {
         final String placement_id = "placement_ID";
         final String filled = "filled";
         final String network = "network";
-        final Context mContext = context;
 
         WebConstants.flurryAdNative = new FlurryAdNative(context, "ptv_android_native_launch");
 
@@ -211,9 +205,9 @@ public class Waterfall {
                 final Intent fan = new Intent("PTV.ACTION_FANADCLOSE");
                 context.sendBroadcast(fan);
 
-                Intent intent = new Intent(mContext, FlurryNativeAdActivity.class);
+                Intent intent = new Intent(context, FlurryNativeAdActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(intent);
+                context.startActivity(intent);
             }
 
             @Override
@@ -254,7 +248,7 @@ public class Waterfall {
             @Override
             public void onError(FlurryAdNative flurryAdNative, FlurryAdErrorType flurryAdErrorType, int i) {
                 // On failure, the next SDK in the list is tried.
-                checkForAdSdk(mContext);
+                checkForAdSdk(context);
             }
         });
 
