@@ -336,8 +336,8 @@ public class LoginChooserActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        if (WebConstants.loignMode == true) {
-            WebConstants.loignMode = false;
+        if (WebConstants.loginMode == true) {
+            WebConstants.loginMode = false;
             initUI(MODE_LOGIN);
         }
     }

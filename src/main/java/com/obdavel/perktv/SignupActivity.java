@@ -297,9 +297,9 @@ public class SignupActivity extends AppCompatActivity {
         mAlreadyPerkAccountTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Unlike the back button, this path also sets WebConstants.loignMode, so the
+                // Unlike the back button, this path also sets WebConstants.loginMode, so the
                 // chooser comes back in login mode.
-                WebConstants.loignMode = true;
+                WebConstants.loginMode = true;
                 finish();
                 overridePendingTransition(R.anim.fade_in_login, R.anim.fade_out_walk);
             }

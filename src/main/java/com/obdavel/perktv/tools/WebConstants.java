@@ -46,7 +46,7 @@ public class WebConstants {
     // In-app route from a push notification or a campaign link (perktv://...).
     public static String promoted_extras = "";
     // true opens the login chooser in log-in mode.
-    public static boolean loignMode = false;
+    public static boolean loginMode = false;
     // The native ads a waterfall fetched, for the screens that show them.
     public static NativeAd fbnativeAd;
     public static FlurryAdNative flurryAdNative;
