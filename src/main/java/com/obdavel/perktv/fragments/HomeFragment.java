@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment implements Announcement.AnnounementIn
                             String url = default_url.replace("perktv://", "");
                             url = url.replace("{aff_sub}", sharedPreferences.getString("prefUUID", ""));
                             System.out.println("url:" + url);
-                            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(viewIntent);
                         } catch (ActivityNotFoundException ex) {
                             ex.printStackTrace();
