@@ -173,7 +173,7 @@ public class LeftMenuAdapter extends BaseAdapter {
                 if (pInfo != null) {
                     versionName = pInfo.versionName;
                 }
-                viewHolder.appVersion.setText(new StringBuilder().append("Perk ").append(versionName).toString());
+                viewHolder.appVersion.setText("Perk " + versionName);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
