@@ -72,15 +72,15 @@ public class WalkthroughFragment extends Fragment {
 
             case 2:
                 String getPerkPoints = "Get Perk Points for watching and turn those points into real gift cards and prizes! More than $28 million in rewards have been awarded to members to date.";
-                SpannableStringBuilder str = new SpannableStringBuilder(getPerkPoints);
+                SpannableStringBuilder screen_3_contentText = new SpannableStringBuilder(getPerkPoints);
                 // 94 and 105 are fixed character offsets into getPerkPoints that bold "$28 million".
                 // Any edit to the wording shifts them, so recount them.
-                str.setSpan(new StyleSpan(Typeface.BOLD), 94, 105, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                screen_3_contentText.setSpan(new StyleSpan(Typeface.BOLD), 94, 105, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                 String screen_3_headerText = getActivity().getResources().getString(R.string.walkthrough_header_screen_3);
 
                 mHeader.setText(screen_3_headerText);
-                mContent.setText(str);
+                mContent.setText(screen_3_contentText);
                 break;
         }
     }
