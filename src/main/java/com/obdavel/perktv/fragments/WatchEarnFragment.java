@@ -109,7 +109,7 @@ public class WatchEarnFragment extends Fragment {
         SampleAPIController.INSTANCE.getVideoPlaylist(getActivity(), "7a146fef-a6f7-49f9-81a8-7b558c95759e", "30", "0",
                 new OnRequestFinishedListener<PlaylistDataModel>() {
                     @Override
-                    public void onSuccess(@NonNull PlaylistDataModel data, @Nullable String requestUrl) {
+                    public void onSuccess(@NonNull PlaylistDataModel data, @Nullable String message) {
                         // The spinner is hidden first so it goes away whether or not any cards get
                         // built.
                         pb_watch.setVisibility(View.GONE);
