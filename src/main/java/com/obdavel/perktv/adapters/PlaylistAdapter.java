@@ -143,7 +143,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.DataOb
                 }
 
                 @Override
-                public void onError(FlurryAdNative flurryAdNative, @NonNull FlurryAdErrorType flurryAdErrorType, int i) {
+                public void onError(FlurryAdNative flurryAdNative, @NonNull FlurryAdErrorType flurryAdErrorType, int errorCode) {
                     Log.e(TAG, "onError: " + flurryAdErrorType.toString());
                     holder.rlv_playlist_ad_wrapper.setVisibility(View.GONE);
                 }
