@@ -87,7 +87,7 @@ public class LoginChooserActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            int login_mode = intent.getIntExtra("login mode", 2);
+            int login_mode = intent.getIntExtra("login mode", MODE_LOGIN);
             initUI(login_mode);
         }
 
