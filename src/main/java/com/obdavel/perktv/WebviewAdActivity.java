@@ -109,7 +109,7 @@ public class WebviewAdActivity extends AppCompatActivity {
                 try {
                     m_unit_id = getIntent().getStringExtra("unit_id");
                     m_nTimeout = Long.valueOf(getIntent().getStringExtra("timeout")).longValue();
-                } catch (Exception localException3) {
+                } catch (Exception e) {
                 }
             }
             if (m_nTimeout < 1L) {
@@ -119,7 +119,7 @@ public class WebviewAdActivity extends AppCompatActivity {
             if ((!m_unit_id.startsWith("http")) && (!m_unit_id.startsWith("https"))) {
                 m_unit_id = ("http://" + m_unit_id);
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
     }
 
@@ -142,7 +142,7 @@ public class WebviewAdActivity extends AppCompatActivity {
             if (m_webView != null) {
                 m_webView.loadUrl("about:blank");
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
 
         m_webView = null;
