@@ -108,7 +108,7 @@ public class WebviewAdActivity extends AppCompatActivity {
             if (getIntent() != null) {
                 try {
                     m_unit_id = getIntent().getStringExtra("unit_id");
-                    m_nTimeout = Long.valueOf(getIntent().getStringExtra("timeout")).longValue();
+                    m_nTimeout = Long.valueOf(getIntent().getStringExtra("timeout"));
                 } catch (Exception e) {
                 }
             }
@@ -116,8 +116,8 @@ public class WebviewAdActivity extends AppCompatActivity {
                 m_nTimeout = 30;
             }
             m_nTimeout *= 1000L;
-            if ((!m_unit_id.startsWith("http")) && (!m_unit_id.startsWith("https"))) {
-                m_unit_id = ("http://" + m_unit_id);
+            if (!m_unit_id.startsWith("http") && !m_unit_id.startsWith("https")) {
+                m_unit_id = "http://" + m_unit_id;
             }
         } catch (Exception e) {
         }
