@@ -2206,8 +2206,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
                             // The fullscreen ad activity is finished only when it is the one the
                             // application reports as current, so an unrelated screen is not
                             // closed.
-                            if (((PerkTVApplication) getApplicationContext()).getCurrentActivity() != null && ((PerkTVApplication) getApplicationContext()).getCurrentActivity() instanceof FlurryFullscreenTakeoverActivity) {
-                                ((PerkTVApplication) getApplicationContext()).getCurrentActivity().finish();
+                            if (application.getCurrentActivity() != null && application.getCurrentActivity() instanceof FlurryFullscreenTakeoverActivity) {
+                                application.getCurrentActivity().finish();
                             }
                             if (!onCloseCalled)
                                 onClose(interstitial);
