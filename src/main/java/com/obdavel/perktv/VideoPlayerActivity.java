@@ -307,7 +307,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
     private void appTrailersPlaylists(@NonNull String playlistId) {
         SampleAPIController.INSTANCE.getVideoPlaylist(this, playlistId, "30", "0", new OnRequestFinishedListener<PlaylistDataModel>() {
             @Override
-            public void onSuccess(@NonNull PlaylistDataModel responseData, @Nullable String errorMessage) {
+            public void onSuccess(@NonNull PlaylistDataModel responseData, @Nullable String message) {
                 // The list is cleared before the result is applied, so an empty or failed response
                 // leaves no stale trailers.
                 appTrailersPlayslits.clear();
@@ -1407,7 +1407,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
             final JsonObject jsonObject = (JsonObject) new JsonParser().parse(root.toString());
             SampleAPIController.INSTANCE.postVideoView(this, jsonObject, new OnRequestFinishedListener<PostVideoDataModel>() {
                 @Override
-                public void onSuccess(@NonNull PostVideoDataModel responseData, @Nullable String errorMessage) {
+                public void onSuccess(@NonNull PostVideoDataModel responseData, @Nullable String message) {
                     // The ad flags are cleared on both success and failure, so each view report
                     // carries only the ads shown since the previous report.
                     post_ad_filled = 0;
@@ -1460,7 +1460,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 
 
             @Override
-            public void onSuccess(@NonNull PostTokenDataModel responseData, @Nullable String errorMessage) {
+            public void onSuccess(@NonNull PostTokenDataModel responseData, @Nullable String message) {
                 // An empty message means nothing to show and no event is fired.
                 if (responseData.getMessage().length() > 0) {
                     // On one manufacturer and on Android 4.0.4 the plain platform toast is used
@@ -1855,7 +1855,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
         WebConstants.video_ad_placement = "between_videos_v2";
         SampleAPIController.INSTANCE.getWaterfallData(this, "between_videos_v2", new OnRequestFinishedListener<WaterfallModel>() {
             @Override
-            public void onSuccess(@NonNull WaterfallModel responseData, @Nullable String errorMessage) {
+            public void onSuccess(@NonNull WaterfallModel responseData, @Nullable String message) {
                 try {
                     sdksList = responseData.getWaterfall().getSdks();
                     // An inventory event is logged only when the waterfall has at least one
@@ -2567,7 +2567,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
     private void getPromotedVideo(@NonNull String videoId) {
         SampleAPIController.INSTANCE.getPromotedVideo(this, videoId, new OnRequestFinishedListener<PromotedDataModel>() {
             @Override
-            public void onSuccess(@NonNull PromotedDataModel responseData, @Nullable String errorMessage) {
+            public void onSuccess(@NonNull PromotedDataModel responseData, @Nullable String message) {
                 // A response without a video starts nothing, and the spinner stays visible.
                 if (null != responseData && null != responseData.getVideo()) {
                     final PromotedModel promotedModel = responseData.getVideo();
@@ -2595,7 +2595,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
     private void subPlaylists(@NonNull String playlistId) {
         SampleAPIController.INSTANCE.getVideoPlaylist(this, playlistId, "15", "0", new OnRequestFinishedListener<PlaylistDataModel>() {
             @Override
-            public void onSuccess(@NonNull PlaylistDataModel responseData, @Nullable String errorMessage) {
+            public void onSuccess(@NonNull PlaylistDataModel responseData, @Nullable String message) {
                 // The spinner is hidden on both outcomes. On failure nothing plays.
                 progressBar.setVisibility(View.GONE);
                 if (null != responseData && responseData.getVideos().size() > 0) {
