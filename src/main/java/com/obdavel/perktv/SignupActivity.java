@@ -261,10 +261,10 @@ public class SignupActivity extends AppCompatActivity {
             }
         });
 
-        TextView tv1 = (TextView) findViewById(R.id.signup_tc);
-        TextView tv2 = (TextView) findViewById(R.id.signup_perk_rewards);
-        TextView tv3 = (TextView) findViewById(R.id.signup_about_perk);
-        tv1.setOnClickListener(new View.OnClickListener() {
+        TextView termsTxt = (TextView) findViewById(R.id.signup_tc);
+        TextView rewardsTxt = (TextView) findViewById(R.id.signup_perk_rewards);
+        TextView aboutTxt = (TextView) findViewById(R.id.signup_about_perk);
+        termsTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), WebActivity.class);
@@ -273,7 +273,7 @@ public class SignupActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        tv2.setOnClickListener(new View.OnClickListener() {
+        rewardsTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -283,7 +283,7 @@ public class SignupActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        tv3.setOnClickListener(new View.OnClickListener() {
+        aboutTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
