@@ -418,27 +418,27 @@ public class SignupActivity extends AppCompatActivity {
 
         mUsername.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(@NonNull CharSequence charSequence, int i, int i1, int i2) {
-                String str = charSequence.toString();
+            public void onTextChanged(@NonNull CharSequence charSequence, int start, int before, int count) {
+                String username = charSequence.toString();
                 mEmailWrapper.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_grey_btn));
                 mUsernameCheckImg.setColorFilter(Color.parseColor("#6a7180"));
                 mUsername.setTextColor(Color.parseColor("#6a7180"));
                 mUsername.setHintTextColor(getResources().getColor(R.color.login_hint_text_color));
                 mMailImg.setColorFilter(Color.parseColor("#6a7180"));
                 // Text made only of spaces counts as empty and hides the icon.
-                if (str.trim().length() > 0) {
+                if (username.trim().length() > 0) {
                     if (mUsernameCheckImg.getVisibility() == View.INVISIBLE) {
                         mUsernameCheckImg.setVisibility(View.VISIBLE);
                     }
                     // A valid address gets a green check and anything else the erase icon. The
                     // filter was reset to grey above, so the erase icon never keeps an earlier
                     // green.
-                    if (Utils.isEmailValid(str.trim())) {
+                    if (Utils.isEmailValid(username.trim())) {
                         mUsernameCheckImg.setColorFilter(Color.parseColor("#69d06e"));
                         mUsernameCheckImg.setImageResource(R.drawable.correction);
                     } else {
@@ -457,12 +457,12 @@ public class SignupActivity extends AppCompatActivity {
 
         mPassword.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(@NonNull CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(@NonNull CharSequence charSequence, int start, int before, int count) {
                 // The text is trimmed, so spaces alone hide the erase icon.
                 String password = charSequence.toString().trim();
                 mPasswordWrapper.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_grey_btn));
