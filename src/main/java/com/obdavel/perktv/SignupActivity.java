@@ -162,9 +162,9 @@ public class SignupActivity extends AppCompatActivity {
         Log.d(TAG, "onCreate: " + formattedDate);
         String[] dateAray = formattedDate.split("-");
         // These values only fill the fields for display and seed the picker. mDOB stays null.
-        mMonth.setText("" + dateAray[0]);
-        mDay.setText("" + dateAray[1]);
-        mYear.setText("" + dateAray[2]);
+        mMonth.setText(dateAray[0]);
+        mDay.setText(dateAray[1]);
+        mYear.setText(dateAray[2]);
 
         mUsername.setText(Utils.getDefaultEmail(getApplicationContext()));
 
@@ -778,11 +778,11 @@ public class SignupActivity extends AppCompatActivity {
                 date = null;
             }
             String reformattedStr = myFormat.format(date);
-            Log.d(TAG, "" + reformattedStr);
+            Log.d(TAG, reformattedStr);
             String[] dateAray = reformattedStr.split("-");
-            mMonth.setText("" + dateAray[1]);
-            mDay.setText("" + dateAray[0]);
-            mYear.setText("" + dateAray[2]);
+            mMonth.setText(dateAray[1]);
+            mDay.setText(dateAray[0]);
+            mYear.setText(dateAray[2]);
 
             mMonth.setTextColor(getResources().getColor(R.color.white));
             mDay.setTextColor(getResources().getColor(R.color.white));
