@@ -39,8 +39,7 @@ public class VersionCheckActivity extends Activity
             {
                 try
                 {
-                    Intent intent = new Intent();
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e)
                 {
