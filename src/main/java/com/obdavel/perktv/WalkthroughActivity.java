@@ -235,8 +235,7 @@ public class WalkthroughActivity extends AppCompatActivity
         } else if (currentPosition == 1)
         {
 
-            int margins = 0;
-            margins = (int) getResources().getDimension(R.dimen.walk1_margin_top);
+            int margins = (int) getResources().getDimension(R.dimen.walk1_margin_top);
             params.addRule(RelativeLayout.RIGHT_OF);
             params.setMargins(0, 0, 0, 0);
             image.setLayoutParams(params);
@@ -249,8 +248,7 @@ public class WalkthroughActivity extends AppCompatActivity
             // later calls use positions 0 or 1.
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            int margins = 0;
-            margins = (int) getResources().getDimension(R.dimen.walk2_margin_top);
+            int margins = (int) getResources().getDimension(R.dimen.walk2_margin_top);
             params.addRule(RelativeLayout.RIGHT_OF);
             params.setMargins(0, margins, 0, 0);
             image.setLayoutParams(params);
