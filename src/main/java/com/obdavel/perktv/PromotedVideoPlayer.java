@@ -2,7 +2,6 @@ package com.obdavel.perktv;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -127,8 +126,6 @@ public class PromotedVideoPlayer extends Activity implements Announcement.Announ
 		lnr_nbc_itas_player_thumb = (LinearLayout) findViewById(R.id.lnr_nbc_itas_player_thumb);
 		btn_rlv_nbc_player_post_2_play = (ImageButton) findViewById(R.id.btn_rlv_nbc_player_post_2_play);
 
-		linf_radio = (LayoutInflater) this.getApplicationContext()
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		linf_radio = LayoutInflater.from(this);
 		rr_radio = (LinearLayout) findViewById(R.id.lnr_nbc_radiogroup_inflate);
 		rr_radio.removeAllViews();
