@@ -191,8 +191,7 @@ public class PromotedSurveyActivity extends AppCompatActivity implements View.On
     {
         pb_promoted_survey.setVisibility(View.GONE);
 
-        final AnnouncementModel.Announcements anchData;
-        anchData = announcementModel.getAnnouncements();
+        final AnnouncementModel.Announcements anchData = announcementModel.getAnnouncements();
         if(anchData != null)
         {
             ImageLoadingManager.INSTANCE.loadImageWithGlide(this, anchData.getDefaultImage(), iv_ancmt_survey, 377, 150,  false);

@@ -505,8 +505,7 @@ public class SignupActivity extends AppCompatActivity {
                 // The +1 turns the zero-based month value into 1-12. Example: day "05" and month
                 // value 2 give "Y-3-05", and yyyy-MM-dd still parses the month without padding.
                 String formatted_date_x = mYear.getText().toString() + "-" + ((Utils.getMonth(mMonth.getText().toString())) + 1) + "-" + mDay.getText().toString();
-                DateFormat formatter;
-                formatter = new SimpleDateFormat("yyyy-MM-dd");
+                DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                 Date DOB = null;
                 try {
                     // On a ParseException, DOB stays null and is still passed to
