@@ -396,10 +396,10 @@ public class PromotedSurveyActivity extends AppCompatActivity implements View.On
             {
                 callUpdateUserSurveyInfoApi(gender, age);
 
-                Intent j = new Intent(this, PromotedVideoPlayer.class);
-                j.putExtra("index", 0);
+                Intent intent = new Intent(this, PromotedVideoPlayer.class);
+                intent.putExtra("index", 0);
 
-                this.startActivityForResult(j, 666);
+                this.startActivityForResult(intent, 666);
                 Utils.fireEvent("Demo Survey Submits");
             }
             else
@@ -426,9 +426,9 @@ public class PromotedSurveyActivity extends AppCompatActivity implements View.On
             {
                 callUpdateUserSurveyInfoApi(gender, age);
 
-                Intent k = new Intent(this, PromotedVideoPlayer.class);
-                k.putExtra("index", 3);
-                this.startActivityForResult(k, 666);
+                Intent intent = new Intent(this, PromotedVideoPlayer.class);
+                intent.putExtra("index", 3);
+                this.startActivityForResult(intent, 666);
                 Utils.fireEvent("Demo Survey Submits");
             }
             else
