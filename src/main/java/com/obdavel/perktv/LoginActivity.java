@@ -330,8 +330,8 @@ public class LoginActivity extends AppCompatActivity {
     private void callLoginWithEmail() {
         // With no network there is no request and no dialog, only a toast.
         if (Utils.isNetworkAvailable(getApplicationContext())) {
-            ContextThemeWrapper LoadingDialog = new ContextThemeWrapper(LoginActivity.this, android.R.style.Theme_Holo);
-            pdia = new ProgressDialog(LoadingDialog);
+            ContextThemeWrapper ctw = new ContextThemeWrapper(LoginActivity.this, android.R.style.Theme_Holo);
+            pdia = new ProgressDialog(ctw);
             pdia.setMessage("Loading...");
             pdia.setCanceledOnTouchOutside(false);
             // The dialog cannot be dismissed by the user, so it stays up until one of the
