@@ -80,7 +80,7 @@ public class MyAccountActivity extends AppCompatActivity {
                     finish();
                 } else if (url.startsWith("market://") || url.startsWith("https://play.google.com/store/apps/details?id=") || (url.startsWith("http://ad.apsalar.com") || url.startsWith("https://ad.apsalar.com"))) {
                     try {
-                        Intent intent = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
