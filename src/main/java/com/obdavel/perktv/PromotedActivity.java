@@ -3,6 +3,7 @@ package com.obdavel.perktv;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -161,7 +162,7 @@ public class PromotedActivity extends AppCompatActivity implements Announcement.
                 if (oneSignalKey.length() > 0 && oneSignalValue.length() > 0) {
                     OneSignal.sendTag(oneSignalKey, oneSignalValue);
                     btn_ancmt_remind.setText("Reminder Set");
-                    btn_ancmt_remind.setBackgroundColor(0x00000000);
+                    btn_ancmt_remind.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });
